@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetService<T> {
     
-    private final String BASEURL = "http://api.example/";
+    private final String BASEURL = System.getProperty("mokaokuaiji.api", "http://api.example/");
     private final int DEFAULT_TIMEOUT = 10;
 
     private INetApi mApiService;

@@ -1,0 +1,30 @@
+package cn.talraro.mokaokuaiji.base.component;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 可右滑返回、可加载更多的RecyclerView：触摸同时交给Activity判断是否为左边缘右滑返回
+ */
+public class BackLoadMoreRecyclerView extends LoadMoreRecyclerView {
+
+    public BackLoadMoreRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public BackLoadMoreRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BackLoadMoreRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        ((Activity) getContext()).onTouchEvent(e);
+        return super.onTouchEvent(e);
+    }
+}

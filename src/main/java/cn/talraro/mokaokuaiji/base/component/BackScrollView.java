@@ -1,0 +1,31 @@
+package cn.talraro.mokaokuaiji.base.component;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+/**
+ * 可右滑返回的ScrollView：触摸同时交给Activity判断是否为左边缘右滑返回
+ */
+public class BackScrollView extends ScrollView {
+
+    public BackScrollView(Context context) {
+        this(context, null);
+    }
+
+    public BackScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BackScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        ((Activity) getContext()).onTouchEvent(e);
+        return super.onTouchEvent(e);
+    }
+}
