@@ -61,11 +61,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private CompositeDisposable mStopDisposable = new CompositeDisposable();
     private CompositeDisposable mDestroyDisposable = new CompositeDisposable();
     /**
-     * The theme this screen was built with, to follow a later change made in ThemeActivity.
-     */
-    private String mThemeStyle;
-
-    /**
      * 0. 加载Layout
      */
     protected abstract int bindActivityLayout();
@@ -83,8 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mThemeStyle = App.sThemeStyle;
-        setTheme(getThemeResId(mThemeStyle));
+        setTheme(getThemeResId(App.sThemeStyle));
         super.onCreate(savedInstanceState);
         if (isAllowFullScreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -111,20 +105,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             return R.style.ThemeRed;
         }
         return R.style.ThemeYellow;
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // The theme was changed while this screen was in the background.
-        if (!TextUtils.equals(mThemeStyle, App.sThemeStyle)) {
-            getWindow().getDecorView().post(new Runnable() {
-                @Override
-                public void run() {
-                    recreate();
-                }
-            });
-        }
     }
 
     private void initToolbar(View view) {
