@@ -2,13 +2,21 @@ package cn.talraro.mokaokuaiji;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.talraro.mokaokuaiji.base.app.App;
+import cn.talraro.mokaokuaiji.base.bean.ResultEntity;
+import cn.talraro.mokaokuaiji.base.net.NetService;
+import cn.talraro.mokaokuaiji.base.util.SpHelper;
+import cn.talraro.mokaokuaiji.home.bean.usercenter.LoginBean;
 import cn.talraro.mokaokuaiji.server.ReplacementServer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,6 +42,36 @@ public final class TestSupport {
             sServer.pointAppAtMe();
         }
         return sServer;
+    }
+
+    private static int sAccounts;
+
+    /**
+     * A new account, registered and logged in through the app's own requests, held the way the
+     * login dialog holds it (App statics and preferences). Returns its mobile number; the password,
+     * as the client sends it, is "1234567".
+     */
+    @SuppressWarnings("unchecked")
+    public static synchronized String signIn() {
+        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++sAccounts) % 100000000);
+        Map<String, Object> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("type", 1);
+        NetService.getApiService().obtainIdentifyCode(map).blockingFirst();
+        map.put("type", 2);
+        map.put("code", server().codeFor(mobile));
+        map.put("password", "1234567");
+        map.put("from", "test");
+        NetService.getApiService().register(map).blockingFirst();
+        map.put("type", 3);
+        ResultEntity<LoginBean> login = (ResultEntity<LoginBean>) NetService.getApiService().login(map).blockingFirst();
+        App.sToken = login.getData().getToken();
+        App.sUserId = login.getData().getUid();
+        App.sMobile = mobile;
+        SpHelper.getInstance().put("AppToken", App.sToken);
+        SpHelper.getInstance().put("UserId", App.sUserId);
+        SpHelper.getInstance().put("UserMobile", App.sMobile);
+        return mobile;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
@@ -76,7 +114,7 @@ public final class TestSupport {
     }
 
     private static void collectText(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -1,7 +1,6 @@
 package cn.talraro.mokaokuaiji.base.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.content.ContextCompat;
@@ -30,16 +29,9 @@ public class DrawableUtil {
     }
 
     /**
-     * Some callers pass a colour resource id (R.color.xxx) instead of a colour value.
+     * Some callers pass a colour resource id (R.color.xxx, package 0x7f) instead of a colour value.
      */
     private static int toColor(Context context, int color) {
-        try {
-            if ("color".equals(context.getResources().getResourceTypeName(color))) {
-                return ContextCompat.getColor(context, color);
-            }
-        } catch (Resources.NotFoundException e) {
-            // a colour value, not a resource id
-        }
-        return color;
+        return color >>> 24 == 0x7f ? ContextCompat.getColor(context, color) : color;
     }
 }

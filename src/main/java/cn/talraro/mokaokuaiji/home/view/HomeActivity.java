@@ -167,8 +167,13 @@ public class HomeActivity extends BaseActivity implements IHomeView, DrawerLayou
         initViewPager();
         initCourseList();
         checkToken();
-        // 网络请求用户数据
-        mUserCenterFragment.getUserData(false);
+        // 网络请求用户数据, once the pager has attached the fragment
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                mUserCenterFragment.getUserData(false);
+            }
+        });
         // Creates the share API for this activity; onActivityResult forwards results to it and
         // onDestroy releases it.
         UMShareAPI.get(this);
