@@ -18,12 +18,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NetService<T> {
     
     private final String BASEURL = System.getProperty("mokaokuaiji.api", "http://api.example/");
-    private final int DEFAULT_TIMEOUT = 10;
+    private static final int DEFAULT_TIMEOUT = 10;
 
     private INetApi mApiService;
     
     private NetService() {
-        mApiService = createService(INetApi.class);
+        mApiService = createService(INetApi.class, BASEURL);
     }
 
     public static INetApi getApiService() {
@@ -34,9 +34,9 @@ public class NetService<T> {
         return NetServiceHolder.INSTANCE;
     }
 
-    private <T> T createService(Class<T> clazz) {
+    static <T> T createService(Class<T> clazz, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASEURL)
+                .baseUrl(baseUrl)
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -44,7 +44,7 @@ public class NetService<T> {
         return retrofit.create(clazz);
     }
 
-    private OkHttpClient getOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         httpClientBuilder.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);

@@ -1,69 +1,23 @@
 package cn.talraro.mokaokuaiji.base.net;
 
-import com.google.gson.GsonBuilder;
-
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 第二个题库站点的网络请求（INetApi2），与 NetService 相同
+ * 第二个题库站点的网络请求（INetApi2），与 NetService 相同的设置
  */
-public class NetService2<T> {
-    
-    private final String BASEURL = System.getProperty("mokaokuaiji.api2", "http://exam.example/");
-    private final int DEFAULT_TIMEOUT = 10;
-
-    private INetApi2 mApiService;
-    
-    private NetService2() {
-        mApiService = createService(INetApi2.class);
-    }
+public class NetService2 {
 
     public static INetApi2 getApiService() {
-        return getInstance().mApiService;
-    }
-    
-    private static NetService2 getInstance() {
         return NetServiceHolder.INSTANCE;
     }
 
-    private <T> T createService(Class<T> clazz) {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASEURL)
-                .client(getOkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
-        return retrofit.create(clazz);
-    }
-
-    private OkHttpClient getOkHttpClient() {
-        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        httpClientBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        httpClientBuilder.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        httpClientBuilder.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        return httpClientBuilder.build();
-    }
-
     public static void subscribe(Observable observable, Observer observer) {
-        observable.subscribeOn(Schedulers.io())
-                  .unsubscribeOn(Schedulers.io())
-                  .observeOn(AndroidSchedulers.mainThread())
-                  .subscribe(observer);
+        NetService.subscribe(observable, observer);
     }
 
     private static class NetServiceHolder {
-        private static final NetService2 INSTANCE = new NetService2();
+        private static final INetApi2 INSTANCE = NetService.createService(INetApi2.class,
+                System.getProperty("mokaokuaiji.api2", "http://exam.example/"));
     }
-    
 }
