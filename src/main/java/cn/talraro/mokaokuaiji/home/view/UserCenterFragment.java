@@ -316,6 +316,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
                         mSexStr = data.getUserinfo().getSex();
 
+                        SpHelper.getInstance().put("UserCollectionCount", data.getCollectnum());
                         if (TextUtils.isEmpty(data.getCollectnum()) || TextUtils.equals(data.getCollectnum(), "0")) {
                             mCollection.setText(getString(R.string.strCollection));
                         } else {
@@ -325,9 +326,9 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
                                                     + data.getCollectnum()
                                                     + getString(R.string.strRightBracket)
                                     );
-                            SpHelper.getInstance().put("UserCollectionCount", data.getCollectnum());
                         }
 
+                        SpHelper.getInstance().put("UserIncorrectCount", data.getWrongnum());
                         if (TextUtils.isEmpty(data.getWrongnum()) || TextUtils.equals(data.getWrongnum(), "0")) {
                             mIncorrect.setText(getString(R.string.strIncorrectSet));
                         } else {
@@ -337,9 +338,9 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
                                                     + data.getWrongnum()
                                                     + getString(R.string.strRightBracket)
                                     );
-                            SpHelper.getInstance().put("UserIncorrectCount", data.getWrongnum());
                         }
 
+                        SpHelper.getInstance().put("UserDoneCount", data.getDonum());
                         if (TextUtils.isEmpty(data.getDonum()) || TextUtils.equals(data.getDonum(), "0")) {
                             mHasDone.setText(getString(R.string.strHasDone));
                         } else {
@@ -349,7 +350,6 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
                                                     + data.getDonum()
                                                     + getString(R.string.strRightBracket)
                                     );
-                            SpHelper.getInstance().put("UserDoneCount", data.getDonum());
                         }
 
                         String birthYear = data.getUserinfo().getBirthYear();
