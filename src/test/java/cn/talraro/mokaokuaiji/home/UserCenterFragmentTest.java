@@ -333,6 +333,7 @@ public class UserCenterFragmentTest {
         assertEquals(home.findViewById(R.id.fragment_user_center).getHeight(), shot.getHeight());
     }
 
+    /** Hands back, as the system's picker or crop app would, the answer to the screen's last request. */
     private static Intent answer(Activity activity, Intent result) {
         Intent asked = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
@@ -353,6 +354,7 @@ public class UserCenterFragmentTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(Intent.ACTION_PICK, answer(profile, new Intent().setData(Uri.fromFile(file))).getAction());
+        // the crop app returns the picked picture at outputX by outputY in "data" (return-data)
         Intent crop = new Intent().putExtra("data", Bitmap.createScaledBitmap(
                 BitmapFactory.decodeFile(file.getPath()), 300, 300, true));
         assertEquals(Uri.fromFile(file), answer(profile, crop).getData());
