@@ -39,8 +39,9 @@ public final class TestSupport {
     public static synchronized ReplacementServer server() {
         if (sServer == null) {
             sServer = ReplacementServer.start();
-            sServer.pointAppAtMe();
         }
+        // each sandbox has its own server, the proxy settings are the JVM's
+        sServer.pointAppAtMe();
         return sServer;
     }
 

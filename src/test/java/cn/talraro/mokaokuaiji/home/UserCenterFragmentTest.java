@@ -81,7 +81,7 @@ public class UserCenterFragmentTest {
     /** The JVM's proxy is one for all sandboxes: the avatars must come from this sandbox's server. */
     @Before
     public void pointTheProxyAtThisSandboxsServer() {
-        server().pointAppAtMe();
+        server();
     }
 
     private static String newMobile() {
