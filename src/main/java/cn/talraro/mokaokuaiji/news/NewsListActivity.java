@@ -15,6 +15,7 @@ import cn.talraro.mokaokuaiji.base.view.BaseActivity;
 
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,9 +45,8 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
     @Override
     protected void toDo(Intent getIntent) {
         super.toDo(getIntent);
-        // The adapter shares the same list object as App.sNewsList, so addAll in onLoadMore also
-        // grows the static list.
-        mNewsList = App.sNewsList;
+        // A copy of App.sNewsList, so a later visit starts again from the cached items and page 2.
+        mNewsList = new ArrayList<>(App.sNewsList);
         mNewsListAdapter = new NewsListAdapter(mNewsList, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -72,6 +72,7 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
         NetService3.subscribe(observable, new BaseObserver<List<NewsListBean>>(this, false) {
             @Override
             public void onSuccess(List<NewsListBean> data) {
+                mRecyclerView.loadMoreComplete();
                 // The page advances on every success, even an empty one, so the same page is not
                 // requested twice.
                 page++;
