@@ -809,7 +809,7 @@ public class PaperCatalogActivity extends BaseActivity
         // Each change starts over from the full list, filters unstarted papers if needed, then
         // sorts. Deleting characters therefore widens the result again, and an empty query shows
         // the whole filtered, sorted list.
-        addList(position, sortList(checkIsUnStart(mPaperLists.get(position))));
+        sortList(checkIsUnStart(mPaperLists.get(position)));
         notifyDataSetChanged(position);
         if (!TextUtils.isEmpty(newText)) {
             ArrayList<PaperInfoBean> newList = new ArrayList<>();

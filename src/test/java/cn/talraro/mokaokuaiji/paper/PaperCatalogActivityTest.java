@@ -1,0 +1,110 @@
+package cn.talraro.mokaokuaiji.paper;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import cn.talraro.mokaokuaiji.R;
+import cn.talraro.mokaokuaiji.base.net.NetService;
+import cn.talraro.mokaokuaiji.base.util.MapUtil;
+import cn.talraro.mokaokuaiji.home.view.HomeActivity;
+import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static cn.talraro.mokaokuaiji.TestSupport.next;
+import static cn.talraro.mokaokuaiji.TestSupport.server;
+import static cn.talraro.mokaokuaiji.TestSupport.signIn;
+import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaperCatalogActivityTest {
+
+    /** Home's paper card, as a user taps it. */
+    static PaperCatalogActivity openCatalogFromHome() {
+        server();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_paper).performClick();
+        waitUntil("the catalogue to open", () -> shadowOf(home).peekNextStartedActivity() != null);
+        return next(home);
+    }
+
+    static List<String> titles(PaperCatalogActivity catalog, int listId) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = catalog.findViewById(listId);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.paper_catalog_title_tv)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The predictions' numbers, （一） to （六）, in the order shown. */
+    private static List<String> numbers(PaperCatalogActivity catalog) {
+        List<String> numbers = new ArrayList<>();
+        for (String title : titles(catalog, R.id.paper_catalog_rv4)) {
+            numbers.add(title.substring(title.indexOf('（') + 1, title.indexOf('）')));
+        }
+        return numbers;
+    }
+
+    private static void sortBy(PaperCatalogActivity catalog, int option) {
+        catalog.findViewById(R.id.paper_sort_menu).performClick();
+        catalog.findViewById(option).performClick();
+    }
+
+    @Test
+    public void homesPaperCardListsSortsFiltersAndSearchesTheCoursesPapers() {
+        server();
+        signIn();
+        Map<String, Object> started = MapUtil.buildMap();
+        started.put("papersid", "118");
+        NetService.getApiService().checkPaperPermission(started).blockingFirst();
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        List<String> all = titles(catalog, R.id.paper_catalog_rv1);
+        assertEquals(20, all.size());
+        RecyclerView list = catalog.findViewById(R.id.paper_catalog_rv1);
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.smoothScrollToPosition(19);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 23);
+
+        catalog.findViewById(R.id.paper_catalog_predictions).performClick();
+        RecyclerView predictions = catalog.findViewById(R.id.paper_catalog_rv4);
+        waitUntil("the predictions", () -> predictions.getAdapter().getItemCount() == 6);
+        assertEquals(asList("五", "三", "六", "一", "四", "二"), numbers(catalog));
+        sortBy(catalog, R.id.paper_catalog_sort_new_rb);
+        assertEquals(asList("二", "四", "一", "六", "三", "五"), numbers(catalog));
+        sortBy(catalog, R.id.paper_catalog_sort_hot_rb);
+        assertEquals(asList("二", "一", "六", "五", "四", "三"), numbers(catalog));
+        sortBy(catalog, R.id.paper_catalog_sort_hot_rb);
+        assertEquals(asList("三", "四", "五", "六", "一", "二"), numbers(catalog));
+
+        sortBy(catalog, R.id.paper_catalog_sort_unstart);
+        assertEquals(asList("三", "四", "五", "六", "二"), numbers(catalog));
+
+        Toolbar toolbar = catalog.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_paper_search).getActionView();
+        search.setQuery("（五）", false);
+        assertEquals(asList("五"), numbers(catalog));
+        search.setQuery("", false);
+        assertEquals(asList("三", "四", "五", "六", "二"), numbers(catalog));
+    }
+}
