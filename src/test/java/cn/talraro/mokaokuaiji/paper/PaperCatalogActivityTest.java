@@ -3,6 +3,7 @@ package cn.talraro.mokaokuaiji.paper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.talraro.mokaokuaiji.R;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
@@ -28,6 +29,9 @@ import static cn.talraro.mokaokuaiji.TestSupport.signIn;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,57 @@ public class PaperCatalogActivityTest {
         assertEquals(asList("五"), numbers(catalog));
         search.setQuery("", false);
         assertEquals(asList("三", "四", "五", "六", "二"), numbers(catalog));
+    }
+
+    /** The first card's collect box on the "all" tab (the newest paper). */
+    private static CheckBox firstCollectBox(PaperCatalogActivity catalog) {
+        titles(catalog, R.id.paper_catalog_rv1);
+        RecyclerView list = catalog.findViewById(R.id.paper_catalog_rv1);
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.paper_catalog_collection_rb);
+    }
+
+    @Test
+    public void collectingAPaperNeedsALoginAndTogglesOnTheServer() {
+        PaperCatalogActivity guest = openCatalogFromHome();
+        firstCollectBox(guest).performClick();
+        assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(firstCollectBox(guest).isChecked());
+
+        signIn();
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        firstCollectBox(catalog).performClick();
+        waitUntil("the collect reply", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(firstCollectBox(openCatalogFromHome()).isChecked());
+
+        firstCollectBox(catalog).performClick();
+        waitUntil("the cancel reply", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(firstCollectBox(catalog).isChecked());
+        assertFalse(firstCollectBox(openCatalogFromHome()).isChecked());
+    }
+
+    /** Taps "start" on the card whose title holds the text, on the "all" tab. */
+    static void start(PaperCatalogActivity catalog, String title) {
+        int position = titles(catalog, R.id.paper_catalog_rv1).indexOf(title);
+        RecyclerView list = catalog.findViewById(R.id.paper_catalog_rv1);
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.paper_catalog_start_rl).performClick();
+    }
+
+    @Test
+    public void aGuestIsToldToLogInAndAPaidPaperIsRefused() {
+        PaperCatalogActivity guest = openCatalogFromHome();
+        start(guest, "2023年初级会计实务真题（一）");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(guest).getNextStartedActivity());
+
+        signIn();
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        start(catalog, "初级会计实务考前预测卷（六）（会员专享）");
+        waitUntil("the refusal", () -> "组卷失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(catalog).getNextStartedActivity());
     }
 }
