@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaperCatalogActivityTest {
 
     /** Home's paper card, as a user taps it. */
-    static PaperCatalogActivity openCatalogFromHome() {
+    public static PaperCatalogActivity openCatalogFromHome() {
         server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_paper).performClick();
@@ -46,7 +46,7 @@ public class PaperCatalogActivityTest {
         return next(home);
     }
 
-    static List<String> titles(PaperCatalogActivity catalog, int listId) {
+    public static List<String> titles(PaperCatalogActivity catalog, int listId) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = catalog.findViewById(listId);
         List<String> titles = new ArrayList<>();
@@ -141,7 +141,7 @@ public class PaperCatalogActivityTest {
     }
 
     /** Taps "start" on the card whose title holds the text, on the "all" tab. */
-    static void start(PaperCatalogActivity catalog, String title) {
+    public static void start(PaperCatalogActivity catalog, String title) {
         int position = titles(catalog, R.id.paper_catalog_rv1).indexOf(title);
         RecyclerView list = catalog.findViewById(R.id.paper_catalog_rv1);
         list.scrollToPosition(position);

@@ -51,8 +51,8 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     private static final int ITEM_C = 2;
     private static final int ITEM_D = 3;
 
-    private static final int ITEM_FALSE = 0;
-    private static final int ITEM_TRUE = 1;
+    private static final int ITEM_FALSE = 1;
+    private static final int ITEM_TRUE = 0;
     String imageTitleSrc;
     String mId;
     String mModelId;
@@ -722,7 +722,7 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                 mIModel.submitAnswers(mId, tempString);
                 break;
             case "3":
-                // In the true/false control, index ITEM_TRUE (1) maps to "1" and ITEM_FALSE (0)
+                // In the true/false control, index ITEM_TRUE (0) maps to "1" and ITEM_FALSE (1)
                 // maps to "0".
                 if (mIView.isChoiceTrueFalseChecked(ITEM_TRUE)) {
                     mIModel.submitAnswers(mId, "1");

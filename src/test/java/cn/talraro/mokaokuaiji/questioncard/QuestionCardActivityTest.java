@@ -1,0 +1,126 @@
+package cn.talraro.mokaokuaiji.questioncard;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.GridLayout;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.talraro.mokaokuaiji.R;
+import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
+import cn.talraro.mokaokuaiji.questioncard.view.QuestionCardActivity;
+import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static cn.talraro.mokaokuaiji.TestSupport.next;
+import static cn.talraro.mokaokuaiji.TestSupport.server;
+import static cn.talraro.mokaokuaiji.TestSupport.signIn;
+import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
+import static cn.talraro.mokaokuaiji.paper.PaperCatalogActivityTest.openCatalogFromHome;
+import static cn.talraro.mokaokuaiji.paper.PaperCatalogActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionCardActivityTest {
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Signs in, opens the catalogue from Home and starts the paper: its question card. */
+    static QuestionCardActivity<?> startPaper(String title) {
+        server();
+        signIn();
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        start(catalog, title);
+        waitUntil("the question card", () -> shadowOf(catalog).peekNextStartedActivity() != null);
+        return next(catalog);
+    }
+
+    static void click(QuestionCardActivity<?> card, int id) {
+        card.findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(QuestionCardActivity<?> card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    static boolean checked(QuestionCardActivity<?> card, int id) {
+        return ((CompoundButton) card.findViewById(id)).isChecked();
+    }
+
+    static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void aNewPaperIsAnsweredInEveryKindAndSubmittedForTheServersScore() {
+        QuestionCardActivity<?> card = startPaper("2023年初级会计实务真题（一）");
+        assertEquals("1/8", text(card, R.id.progress_text));
+        assertEquals("1.（单选题）下列各项中，属于企业流动资产的是（\u3000）。", text(card, R.id.question_title));
+        assertEquals("应收账款", text(card, R.id.single_choice_c));
+        click(card, R.id.single_choice_c);
+        click(card, R.id.next_question);
+        click(card, R.id.single_choice_b);
+        click(card, R.id.next_question);
+        click(card, R.id.single_choice_a);
+        click(card, R.id.next_question);
+        assertEquals("负债", text(card, R.id.multiple_choice_b));
+        click(card, R.id.multiple_choice_a);
+        click(card, R.id.multiple_choice_b);
+        click(card, R.id.multiple_choice_c);
+        click(card, R.id.next_question);
+        click(card, R.id.multiple_choice_b);
+        click(card, R.id.next_question);
+        assertTrue(text(card, R.id.question_title).startsWith("6.（判断题）"));
+        click(card, R.id.choice_false);
+        click(card, R.id.next_question);
+        click(card, R.id.choice_true);
+        click(card, R.id.previous_question);
+        assertTrue(checked(card, R.id.choice_false));
+        assertFalse(checked(card, R.id.choice_true));
+        click(card, R.id.next_question);
+        assertTrue(checked(card, R.id.choice_true));
+
+        click(card, R.id.answer_card);
+        GridLayout sheet = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_answer_card_single_choice);
+        assertEquals(8, sheet.getChildCount());
+        for (int i = 0; i < 8; i++) {
+            assertEquals("cell " + (i + 1), i < 7, ((TextView) sheet.getChildAt(i)).getCurrentTextColor() == Color.WHITE);
+        }
+        sheet.getChildAt(7).performClick();
+        idle();
+        assertEquals("8/8", text(card, R.id.progress_text));
+        assertTrue(text(card, R.id.tv_analysis_question).startsWith("8.（计算题）甲公司1月1日购入"));
+        click(card, R.id.next_question);
+        ((EditText) card.findViewById(R.id.et_analysis_answer)).setText("年折旧额11 400元");
+        click(card, R.id.next_question);
+        clickInDialog(R.id.dialog_submit_confirm);
+        clickInDialog(R.id.dialog_submit_paper_confirm);
+
+        waitUntil("the score", () -> shadowOf(card).peekNextStartedActivity() != null);
+        Intent score = shadowOf(card).peekNextStartedActivity();
+        assertEquals("57", score.getStringExtra("Score"));
+        ScoreActivity screen = next(card);
+        assertEquals("2023年初级会计实务真题（一）", text(screen, R.id.score_title));
+        assertTrue(card.isFinishing());
+    }
+
+    static String text(ScoreActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
