@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.talraro.mokaokuaiji.R;
+import cn.talraro.mokaokuaiji.base.app.App;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.QuestionCardActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
@@ -118,6 +119,56 @@ public class QuestionCardActivityTest {
         ScoreActivity screen = next(card);
         assertEquals("2023年初级会计实务真题（一）", text(screen, R.id.score_title));
         assertTrue(card.isFinishing());
+    }
+
+    /** Opens the catalogue from Home again, taps the started paper and picks the dialog's choice. */
+    static QuestionCardActivity<?> reopen(String title, int choice, String choiceText) {
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        start(catalog, title);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(choiceText, ((TextView) dialog.findViewById(choice)).getText().toString());
+        dialog.findViewById(choice).performClick();
+        waitUntil("the question card", () -> shadowOf(catalog).peekNextStartedActivity() != null);
+        return next(catalog);
+    }
+
+    @Test
+    public void aStartedPaperContinuesAndAFinishedOneOffersReviewOrRedo() {
+        String title = "2023年初级会计实务真题（二）";
+        QuestionCardActivity<?> card = startPaper(title);
+        click(card, R.id.single_choice_a);
+        click(card, R.id.next_question);
+        click(card, R.id.single_choice_b);
+        click(card, R.id.toolbar_left_layout);
+        assertTrue(card.isFinishing());
+
+        card = reopen(title, R.id.paper_catalog_start_toast_continue, "继续上次作答");
+        assertEquals("B", App.mQuestionsList.get(1).getUserAnswer());
+        assertEquals("2/8", text(card, R.id.progress_text));
+        assertTrue(checked(card, R.id.single_choice_b));
+        click(card, R.id.previous_question);
+        assertTrue(checked(card, R.id.single_choice_a));
+        click(card, R.id.answer_card);
+        clickInDialog(R.id.dialog_answer_card_submit);
+        QuestionCardActivity<?> answered = card;
+        waitUntil("the score", () -> shadowOf(answered).peekNextStartedActivity() != null);
+        assertEquals("14", shadowOf(card).getNextStartedActivity().getStringExtra("Score"));
+
+        card = reopen(title, R.id.paper_catalog_start_toast_continue, "查看答案");
+        assertTrue(checked(card, R.id.single_choice_a));
+        assertEquals("A", text(card, R.id.answer_explanation_item));
+        assertTrue(text(card, R.id.answer_explanation_text).startsWith("解析：投资者按约定投入的资本"));
+        assertFalse(card.findViewById(R.id.single_choice_a).isEnabled());
+        click(card, R.id.next_question);
+        assertEquals(Color.RED, ((TextView) card.findViewById(R.id.single_choice_b)).getCurrentTextColor());
+        assertFalse(checked(card, R.id.single_choice_b));
+        assertEquals("A", text(card, R.id.answer_explanation_item));
+
+        card = reopen(title, R.id.paper_catalog_start_toast_reset, "重新作答");
+        assertEquals("1/8", text(card, R.id.progress_text));
+        assertFalse(checked(card, R.id.single_choice_a));
+        assertTrue(card.findViewById(R.id.single_choice_a).isEnabled());
+        assertEquals("未作答", App.mQuestionsList.get(1).getUserAnswer());
     }
 
     static String text(ScoreActivity screen, int id) {
