@@ -3,6 +3,8 @@ package cn.talraro.mokaokuaiji.questioncard;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
 import android.support.v7.widget.GridLayout;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -11,9 +13,11 @@ import android.widget.TextView;
 import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
+import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.QuestionCardActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -169,6 +173,72 @@ public class QuestionCardActivityTest {
         assertFalse(checked(card, R.id.single_choice_a));
         assertTrue(card.findViewById(R.id.single_choice_a).isEnabled());
         assertEquals("未作答", App.mQuestionsList.get(1).getUserAnswer());
+    }
+
+    /** The share chooser a screen started: its image, saved for the share, is not empty. */
+    static void assertSharedAScreenshot(android.app.Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    static int color(QuestionCardActivity<?> card, int id) {
+        return ((TextView) card.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void theScoreScreenReviewsTheServersAnswersAndBothScreensShareAScreenshot() {
+        QuestionCardActivity<?> card = startPaper("2022年初级会计实务真题（一）");
+        click(card, R.id.single_choice_b);
+        click(card, R.id.toolbar_right_layout);
+        clickInDialog(R.id.screen_shot_ok);
+        assertSharedAScreenshot(card);
+        click(card, R.id.next_question);
+        click(card, R.id.single_choice_a);
+        click(card, R.id.next_question);
+        click(card, R.id.next_question);
+        click(card, R.id.multiple_choice_a);
+        click(card, R.id.multiple_choice_d);
+        click(card, R.id.next_question);
+        click(card, R.id.next_question);
+        click(card, R.id.choice_true);
+        click(card, R.id.next_question);
+        click(card, R.id.choice_false);
+        click(card, R.id.answer_card);
+        clickInDialog(R.id.dialog_answer_card_submit);
+        waitUntil("the score", () -> shadowOf(card).peekNextStartedActivity() != null);
+        ScoreActivity score = next(card);
+        assertEquals("28", score.getIntent().getStringExtra("Score"));
+
+        score.findViewById(R.id.share_friend).performClick();
+        assertSharedAScreenshot(score);
+
+        score.findViewById(R.id.share_review_incorrect).performClick();
+        waitUntil("the review", () -> shadowOf(score).peekNextStartedActivity() != null);
+        QuestionCardActivity<?> review = next(score);
+        assertTrue(checked(review, R.id.single_choice_b));
+        assertEquals("B", text(review, R.id.answer_explanation_item));
+        click(review, R.id.next_question);
+        assertEquals(Color.RED, color(review, R.id.single_choice_a));
+        click(review, R.id.next_question);
+        click(review, R.id.next_question);
+        assertTrue(checked(review, R.id.multiple_choice_a));
+        assertFalse(checked(review, R.id.multiple_choice_b));
+        assertEquals(Color.RED, color(review, R.id.multiple_choice_d));
+        assertEquals("A,B,C", text(review, R.id.answer_explanation_item));
+        click(review, R.id.next_question);
+        click(review, R.id.next_question);
+        assertEquals(Color.RED, color(review, R.id.choice_true));
+        assertEquals("B", text(review, R.id.answer_explanation_item));
+        click(review, R.id.next_question);
+        assertTrue(checked(review, R.id.choice_false));
+        click(review, R.id.next_question);
+        View explanation = AnalysisQuestionFragment.mFragment.getView().findViewById(R.id.answer_explanation_text);
+        assertEquals("收入与成本应同时确认，体现配比原则。", ((TextView) explanation).getText().toString());
+        assertFalse(review.findViewById(R.id.next_question).isEnabled());
     }
 
     static String text(ScoreActivity screen, int id) {
