@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
@@ -239,6 +240,15 @@ public class QuestionCardActivityTest {
         View explanation = AnalysisQuestionFragment.mFragment.getView().findViewById(R.id.answer_explanation_text);
         assertEquals("收入与成本应同时确认，体现配比原则。", ((TextView) explanation).getText().toString());
         assertFalse(review.findViewById(R.id.next_question).isEnabled());
+    }
+
+    @Test
+    public void aQuestionIsCollectedFromTheCardOnce() {
+        QuestionCardActivity<?> card = startPaper("2022年初级会计实务真题（二）");
+        click(card, R.id.collection);
+        waitUntil("the collect reply", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(card, R.id.collection);
+        waitUntil("the second reply", () -> "您已经收藏过了！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String text(ScoreActivity screen, int id) {
