@@ -6,12 +6,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.support.v7.widget.GridLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
+import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.QuestionCardActivity;
@@ -22,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,8 +130,7 @@ public class QuestionCardActivityTest {
     }
 
     /** Opens the catalogue from Home again, taps the started paper and picks the dialog's choice. */
-    static QuestionCardActivity<?> reopen(String title, int choice, String choiceText) {
-        PaperCatalogActivity catalog = openCatalogFromHome();
+    static QuestionCardActivity<?> reopen(PaperCatalogActivity catalog, String title, int choice, String choiceText) {
         start(catalog, title);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(choiceText, ((TextView) dialog.findViewById(choice)).getText().toString());
@@ -147,7 +149,7 @@ public class QuestionCardActivityTest {
         click(card, R.id.toolbar_left_layout);
         assertTrue(card.isFinishing());
 
-        card = reopen(title, R.id.paper_catalog_start_toast_continue, "继续上次作答");
+        card = reopen(openCatalogFromHome(), title, R.id.paper_catalog_start_toast_continue, "继续上次作答");
         assertEquals("B", App.mQuestionsList.get(1).getUserAnswer());
         assertEquals("2/8", text(card, R.id.progress_text));
         assertTrue(checked(card, R.id.single_choice_b));
@@ -159,7 +161,7 @@ public class QuestionCardActivityTest {
         waitUntil("the score", () -> shadowOf(answered).peekNextStartedActivity() != null);
         assertEquals("14", shadowOf(card).getNextStartedActivity().getStringExtra("Score"));
 
-        card = reopen(title, R.id.paper_catalog_start_toast_continue, "查看答案");
+        card = reopen(openCatalogFromHome(), title, R.id.paper_catalog_start_toast_continue, "查看答案");
         assertTrue(checked(card, R.id.single_choice_a));
         assertEquals("A", text(card, R.id.answer_explanation_item));
         assertTrue(text(card, R.id.answer_explanation_text).startsWith("解析：投资者按约定投入的资本"));
@@ -169,7 +171,7 @@ public class QuestionCardActivityTest {
         assertFalse(checked(card, R.id.single_choice_b));
         assertEquals("A", text(card, R.id.answer_explanation_item));
 
-        card = reopen(title, R.id.paper_catalog_start_toast_reset, "重新作答");
+        card = reopen(openCatalogFromHome(), title, R.id.paper_catalog_start_toast_reset, "重新作答");
         assertEquals("1/8", text(card, R.id.progress_text));
         assertFalse(checked(card, R.id.single_choice_a));
         assertTrue(card.findViewById(R.id.single_choice_a).isEnabled());
@@ -249,6 +251,52 @@ public class QuestionCardActivityTest {
         waitUntil("the collect reply", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         click(card, R.id.collection);
         waitUntil("the second reply", () -> "您已经收藏过了！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Home's question-bank tab, once the server's banks show, and its first bank's papers. */
+    static PaperCatalogActivity openFirstBank() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.drb_navigator_question_bank).performClick();
+        RecyclerView banks = home.findViewById(R.id.rv_question_bank);
+        waitUntil("the server's banks", () -> {
+            idle();
+            return "22".equals(((TextView) banks.findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.tv_question_bank_number)).getText().toString());
+        });
+        banks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.prl_question_bank_layout).performClick();
+        waitUntil("the catalogue", () -> shadowOf(home).peekNextStartedActivity() != null);
+        return next(home);
+    }
+
+    @Test
+    public void theQuestionBankTabsPapersRunThroughTheSecondSite() {
+        server();
+        signIn();
+        String title = "2023年初级会计实务题库真题（一）";
+        PaperCatalogActivity catalog = openFirstBank();
+        start(catalog, title);
+        waitUntil("the question card", () -> shadowOf(catalog).peekNextStartedActivity() != null);
+        QuestionCardActivity<?> card = next(catalog);
+        assertEquals("35", text(card, R.id.single_choice_a));
+        click(card, R.id.single_choice_a);
+        click(card, R.id.next_question);
+        click(card, R.id.single_choice_b);
+        click(card, R.id.answer_card);
+        clickInDialog(R.id.dialog_answer_card_submit);
+        waitUntil("the score", () -> shadowOf(card).peekNextStartedActivity() != null);
+        ScoreActivity score = next(card);
+        assertEquals("14", score.getIntent().getStringExtra("Score"));
+
+        score.findViewById(R.id.share_review_incorrect).performClick();
+        waitUntil("the review", () -> shadowOf(score).peekNextStartedActivity() != null);
+        QuestionCardActivity<?> review = next(score);
+        assertTrue(checked(review, R.id.single_choice_a));
+        click(review, R.id.next_question);
+        assertEquals(Color.RED, color(review, R.id.single_choice_b));
+
+        QuestionCardActivity<?> redo = reopen(openFirstBank(), title, R.id.paper_catalog_start_toast_reset, "重新作答");
+        assertFalse(checked(redo, R.id.single_choice_a));
+        assertEquals("未作答", App.mQuestionsList.get(1).getUseranswer());
     }
 
     static String text(ScoreActivity screen, int id) {

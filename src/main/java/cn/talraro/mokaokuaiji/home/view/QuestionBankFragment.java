@@ -69,7 +69,8 @@ public class QuestionBankFragment extends BaseFragment implements OnQuestionBank
             public void onSuccess(List<QuestionBankListItemBean> questionBankBeans) {
                 // A null or empty reply keeps the bundled list on screen.
                 if (null != questionBankBeans && questionBankBeans.size() > 0) {
-                    mQuesBankBeanList = questionBankBeans;
+                    mQuesBankBeanList.clear();
+                    mQuesBankBeanList.addAll(questionBankBeans);
                     mAdapter.notifyDataSetChanged();
                 }
             }
