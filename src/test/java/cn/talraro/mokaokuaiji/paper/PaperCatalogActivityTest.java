@@ -1,8 +1,10 @@
 package cn.talraro.mokaokuaiji.paper;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -59,6 +61,14 @@ public class PaperCatalogActivityTest {
         return titles;
     }
 
+    /** A finger drags the list up to its end and lets go without a fling. */
+    private static void dragUp(RecyclerView list) {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_MOVE, 100, -9000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_UP, 100, -9000, 0));
+    }
+
     /** The predictions' numbers, （一） to （六）, in the order shown. */
     private static List<String> numbers(PaperCatalogActivity catalog) {
         List<String> numbers = new ArrayList<>();
@@ -86,8 +96,7 @@ public class PaperCatalogActivityTest {
         RecyclerView list = catalog.findViewById(R.id.paper_catalog_rv1);
         list.scrollToPosition(0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        list.smoothScrollToPosition(19);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        dragUp(list);
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 23);
 
         catalog.findViewById(R.id.paper_catalog_predictions).performClick();

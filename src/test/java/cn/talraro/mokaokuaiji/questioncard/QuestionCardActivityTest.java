@@ -15,6 +15,7 @@ import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
+import cn.talraro.mokaokuaiji.questioncard.view.AnalysisAnswerFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.QuestionCardActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
@@ -22,6 +23,11 @@ import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 import java.io.File;
 import java.time.Duration;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +48,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCardActivityTest {
+
+    /**
+     * A user's taps are seconds apart, these are not: each answer's save is sent before the next.
+     * The subjective pages are one instance each per process, and a test's screens are never
+     * destroyed: each test starts as a new process would.
+     */
+    @Before
+    public void requestsRunInTurn() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AnalysisQuestionFragment.mFragment = null;
+        AnalysisAnswerFragment.mFragment = null;
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+    }
 
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
