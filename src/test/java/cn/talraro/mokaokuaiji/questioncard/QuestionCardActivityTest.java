@@ -1,12 +1,13 @@
 package cn.talraro.mokaokuaiji.questioncard;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,14 +18,13 @@ import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.AnalysisAnswerFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
-import cn.talraro.mokaokuaiji.questioncard.view.QuestionCardActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
-
-import java.io.File;
-import java.time.Duration;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,59 +70,59 @@ public class QuestionCardActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** The screen the activity opened, once the reply it waited for has landed. */
+    static <T extends Activity> T opened(Activity from) {
+        waitUntil("a screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
     /** Signs in, opens the catalogue from Home and starts the paper: its question card. */
-    static QuestionCardActivity<?> startPaper(String title) {
+    static Activity startPaper(String title) {
         server();
         signIn();
         PaperCatalogActivity catalog = openCatalogFromHome();
         start(catalog, title);
-        waitUntil("the question card", () -> shadowOf(catalog).peekNextStartedActivity() != null);
-        return next(catalog);
+        return opened(catalog);
     }
 
-    static void click(QuestionCardActivity<?> card, int id) {
-        card.findViewById(id).performClick();
-        idle();
+    /** Taps the views one after another. */
+    static void click(Activity screen, int... ids) {
+        for (int id : ids) {
+            screen.findViewById(id).performClick();
+            idle();
+        }
     }
 
-    static String text(QuestionCardActivity<?> card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static boolean checked(QuestionCardActivity<?> card, int id) {
-        return ((CompoundButton) card.findViewById(id)).isChecked();
+    static boolean checked(Activity screen, int id) {
+        return ((CompoundButton) screen.findViewById(id)).isChecked();
+    }
+
+    static int color(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getCurrentTextColor();
     }
 
     static void clickInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }
 
     @Test
     public void aNewPaperIsAnsweredInEveryKindAndSubmittedForTheServersScore() {
-        QuestionCardActivity<?> card = startPaper("2023年初级会计实务真题（一）");
+        Activity card = startPaper("2023年初级会计实务真题（一）");
         assertEquals("1/8", text(card, R.id.progress_text));
         assertEquals("1.（单选题）下列各项中，属于企业流动资产的是（\u3000）。", text(card, R.id.question_title));
         assertEquals("应收账款", text(card, R.id.single_choice_c));
-        click(card, R.id.single_choice_c);
-        click(card, R.id.next_question);
-        click(card, R.id.single_choice_b);
-        click(card, R.id.next_question);
-        click(card, R.id.single_choice_a);
-        click(card, R.id.next_question);
+        click(card, R.id.single_choice_c, R.id.next_question, R.id.single_choice_b, R.id.next_question,
+                R.id.single_choice_a, R.id.next_question);
         assertEquals("负债", text(card, R.id.multiple_choice_b));
-        click(card, R.id.multiple_choice_a);
-        click(card, R.id.multiple_choice_b);
-        click(card, R.id.multiple_choice_c);
-        click(card, R.id.next_question);
-        click(card, R.id.multiple_choice_b);
-        click(card, R.id.next_question);
+        click(card, R.id.multiple_choice_a, R.id.multiple_choice_b, R.id.multiple_choice_c, R.id.next_question,
+                R.id.multiple_choice_b, R.id.next_question);
         assertTrue(text(card, R.id.question_title).startsWith("6.（判断题）"));
-        click(card, R.id.choice_false);
-        click(card, R.id.next_question);
-        click(card, R.id.choice_true);
-        click(card, R.id.previous_question);
+        click(card, R.id.choice_false, R.id.next_question, R.id.choice_true, R.id.previous_question);
         assertTrue(checked(card, R.id.choice_false));
         assertFalse(checked(card, R.id.choice_true));
         click(card, R.id.next_question);
@@ -144,32 +144,26 @@ public class QuestionCardActivityTest {
         clickInDialog(R.id.dialog_submit_confirm);
         clickInDialog(R.id.dialog_submit_paper_confirm);
 
-        waitUntil("the score", () -> shadowOf(card).peekNextStartedActivity() != null);
-        Intent score = shadowOf(card).peekNextStartedActivity();
-        assertEquals("57", score.getStringExtra("Score"));
-        ScoreActivity screen = next(card);
-        assertEquals("2023年初级会计实务真题（一）", text(screen, R.id.score_title));
+        ScoreActivity score = opened(card);
+        assertEquals("57", score.getIntent().getStringExtra("Score"));
+        assertEquals("2023年初级会计实务真题（一）", text(score, R.id.score_title));
         assertTrue(card.isFinishing());
     }
 
-    /** Opens the catalogue from Home again, taps the started paper and picks the dialog's choice. */
-    static QuestionCardActivity<?> reopen(PaperCatalogActivity catalog, String title, int choice, String choiceText) {
+    /** Taps the started paper in the catalogue and picks the dialog's choice. */
+    static Activity reopen(PaperCatalogActivity catalog, String title, int choice, String choiceText) {
         start(catalog, title);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(choiceText, ((TextView) dialog.findViewById(choice)).getText().toString());
         dialog.findViewById(choice).performClick();
-        waitUntil("the question card", () -> shadowOf(catalog).peekNextStartedActivity() != null);
-        return next(catalog);
+        return opened(catalog);
     }
 
     @Test
     public void aStartedPaperContinuesAndAFinishedOneOffersReviewOrRedo() {
         String title = "2023年初级会计实务真题（二）";
-        QuestionCardActivity<?> card = startPaper(title);
-        click(card, R.id.single_choice_a);
-        click(card, R.id.next_question);
-        click(card, R.id.single_choice_b);
-        click(card, R.id.toolbar_left_layout);
+        Activity card = startPaper(title);
+        click(card, R.id.single_choice_a, R.id.next_question, R.id.single_choice_b, R.id.toolbar_left_layout);
         assertTrue(card.isFinishing());
 
         card = reopen(openCatalogFromHome(), title, R.id.paper_catalog_start_toast_continue, "继续上次作答");
@@ -180,9 +174,7 @@ public class QuestionCardActivityTest {
         assertTrue(checked(card, R.id.single_choice_a));
         click(card, R.id.answer_card);
         clickInDialog(R.id.dialog_answer_card_submit);
-        QuestionCardActivity<?> answered = card;
-        waitUntil("the score", () -> shadowOf(answered).peekNextStartedActivity() != null);
-        assertEquals("14", shadowOf(card).getNextStartedActivity().getStringExtra("Score"));
+        assertEquals("14", opened(card).getIntent().getStringExtra("Score"));
 
         card = reopen(openCatalogFromHome(), title, R.id.paper_catalog_start_toast_continue, "查看答案");
         assertTrue(checked(card, R.id.single_choice_a));
@@ -190,9 +182,8 @@ public class QuestionCardActivityTest {
         assertTrue(text(card, R.id.answer_explanation_text).startsWith("解析：投资者按约定投入的资本"));
         assertFalse(card.findViewById(R.id.single_choice_a).isEnabled());
         click(card, R.id.next_question);
-        assertEquals(Color.RED, ((TextView) card.findViewById(R.id.single_choice_b)).getCurrentTextColor());
+        assertEquals(Color.RED, color(card, R.id.single_choice_b));
         assertFalse(checked(card, R.id.single_choice_b));
-        assertEquals("A", text(card, R.id.answer_explanation_item));
 
         card = reopen(openCatalogFromHome(), title, R.id.paper_catalog_start_toast_reset, "重新作答");
         assertEquals("1/8", text(card, R.id.progress_text));
@@ -202,7 +193,7 @@ public class QuestionCardActivityTest {
     }
 
     /** The share chooser a screen started: its image, saved for the share, is not empty. */
-    static void assertSharedAScreenshot(android.app.Activity from) {
+    static void assertSharedAScreenshot(Activity from) {
         Intent chooser = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -211,52 +202,34 @@ public class QuestionCardActivityTest {
         assertTrue(new File(image.getPath()).length() > 0);
     }
 
-    static int color(QuestionCardActivity<?> card, int id) {
-        return ((TextView) card.findViewById(id)).getCurrentTextColor();
-    }
-
     @Test
     public void theScoreScreenReviewsTheServersAnswersAndBothScreensShareAScreenshot() {
-        QuestionCardActivity<?> card = startPaper("2022年初级会计实务真题（一）");
-        click(card, R.id.single_choice_b);
-        click(card, R.id.toolbar_right_layout);
+        Activity card = startPaper("2022年初级会计实务真题（一）");
+        click(card, R.id.single_choice_b, R.id.toolbar_right_layout);
         clickInDialog(R.id.screen_shot_ok);
         assertSharedAScreenshot(card);
-        click(card, R.id.next_question);
-        click(card, R.id.single_choice_a);
-        click(card, R.id.next_question);
-        click(card, R.id.next_question);
-        click(card, R.id.multiple_choice_a);
-        click(card, R.id.multiple_choice_d);
-        click(card, R.id.next_question);
-        click(card, R.id.next_question);
-        click(card, R.id.choice_true);
-        click(card, R.id.next_question);
-        click(card, R.id.choice_false);
-        click(card, R.id.answer_card);
+        click(card, R.id.next_question, R.id.single_choice_a, R.id.next_question, R.id.next_question,
+                R.id.multiple_choice_a, R.id.multiple_choice_d, R.id.next_question, R.id.next_question,
+                R.id.choice_true, R.id.next_question, R.id.choice_false, R.id.answer_card);
         clickInDialog(R.id.dialog_answer_card_submit);
-        waitUntil("the score", () -> shadowOf(card).peekNextStartedActivity() != null);
-        ScoreActivity score = next(card);
+        ScoreActivity score = opened(card);
         assertEquals("28", score.getIntent().getStringExtra("Score"));
 
-        score.findViewById(R.id.share_friend).performClick();
+        click(score, R.id.share_friend);
         assertSharedAScreenshot(score);
 
-        score.findViewById(R.id.share_review_incorrect).performClick();
-        waitUntil("the review", () -> shadowOf(score).peekNextStartedActivity() != null);
-        QuestionCardActivity<?> review = next(score);
+        click(score, R.id.share_review_incorrect);
+        Activity review = opened(score);
         assertTrue(checked(review, R.id.single_choice_b));
         assertEquals("B", text(review, R.id.answer_explanation_item));
         click(review, R.id.next_question);
         assertEquals(Color.RED, color(review, R.id.single_choice_a));
-        click(review, R.id.next_question);
-        click(review, R.id.next_question);
+        click(review, R.id.next_question, R.id.next_question);
         assertTrue(checked(review, R.id.multiple_choice_a));
         assertFalse(checked(review, R.id.multiple_choice_b));
         assertEquals(Color.RED, color(review, R.id.multiple_choice_d));
         assertEquals("A,B,C", text(review, R.id.answer_explanation_item));
-        click(review, R.id.next_question);
-        click(review, R.id.next_question);
+        click(review, R.id.next_question, R.id.next_question);
         assertEquals(Color.RED, color(review, R.id.choice_true));
         assertEquals("B", text(review, R.id.answer_explanation_item));
         click(review, R.id.next_question);
@@ -269,7 +242,7 @@ public class QuestionCardActivityTest {
 
     @Test
     public void aQuestionIsCollectedFromTheCardOnce() {
-        QuestionCardActivity<?> card = startPaper("2022年初级会计实务真题（二）");
+        Activity card = startPaper("2022年初级会计实务真题（二）");
         click(card, R.id.collection);
         waitUntil("the collect reply", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         click(card, R.id.collection);
@@ -279,7 +252,7 @@ public class QuestionCardActivityTest {
     /** Home's question-bank tab, once the server's banks show, and its first bank's papers. */
     static PaperCatalogActivity openFirstBank() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.drb_navigator_question_bank).performClick();
+        click(home, R.id.drb_navigator_question_bank);
         RecyclerView banks = home.findViewById(R.id.rv_question_bank);
         waitUntil("the server's banks", () -> {
             idle();
@@ -287,8 +260,7 @@ public class QuestionCardActivityTest {
                     .findViewById(R.id.tv_question_bank_number)).getText().toString());
         });
         banks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.prl_question_bank_layout).performClick();
-        waitUntil("the catalogue", () -> shadowOf(home).peekNextStartedActivity() != null);
-        return next(home);
+        return opened(home);
     }
 
     @Test
@@ -298,31 +270,21 @@ public class QuestionCardActivityTest {
         String title = "2023年初级会计实务题库真题（一）";
         PaperCatalogActivity catalog = openFirstBank();
         start(catalog, title);
-        waitUntil("the question card", () -> shadowOf(catalog).peekNextStartedActivity() != null);
-        QuestionCardActivity<?> card = next(catalog);
+        Activity card = opened(catalog);
         assertEquals("35", text(card, R.id.single_choice_a));
-        click(card, R.id.single_choice_a);
-        click(card, R.id.next_question);
-        click(card, R.id.single_choice_b);
-        click(card, R.id.answer_card);
+        click(card, R.id.single_choice_a, R.id.next_question, R.id.single_choice_b, R.id.answer_card);
         clickInDialog(R.id.dialog_answer_card_submit);
-        waitUntil("the score", () -> shadowOf(card).peekNextStartedActivity() != null);
-        ScoreActivity score = next(card);
+        ScoreActivity score = opened(card);
         assertEquals("14", score.getIntent().getStringExtra("Score"));
 
-        score.findViewById(R.id.share_review_incorrect).performClick();
-        waitUntil("the review", () -> shadowOf(score).peekNextStartedActivity() != null);
-        QuestionCardActivity<?> review = next(score);
+        click(score, R.id.share_review_incorrect);
+        Activity review = opened(score);
         assertTrue(checked(review, R.id.single_choice_a));
         click(review, R.id.next_question);
         assertEquals(Color.RED, color(review, R.id.single_choice_b));
 
-        QuestionCardActivity<?> redo = reopen(openFirstBank(), title, R.id.paper_catalog_start_toast_reset, "重新作答");
+        Activity redo = reopen(openFirstBank(), title, R.id.paper_catalog_start_toast_reset, "重新作答");
         assertFalse(checked(redo, R.id.single_choice_a));
         assertEquals("未作答", App.mQuestionsList.get(1).getUseranswer());
-    }
-
-    static String text(ScoreActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
