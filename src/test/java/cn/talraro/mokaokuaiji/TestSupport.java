@@ -54,13 +54,14 @@ public final class TestSupport {
      */
     @SuppressWarnings("unchecked")
     public static synchronized String signIn() {
+        server();
         String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++sAccounts) % 100000000);
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("type", 1);
         NetService.getApiService().obtainIdentifyCode(map).blockingFirst();
         map.put("type", 2);
-        map.put("code", server().codeFor(mobile));
+        map.put("code", sServer.codeFor(mobile));
         map.put("password", "1234567");
         map.put("from", "test");
         NetService.getApiService().register(map).blockingFirst();
