@@ -27,6 +27,7 @@ import cn.talraro.mokaokuaiji.user.userdata.UserDataActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -262,7 +263,7 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
      * 注销，退出登录
      */
     private void logout() {
-        App.sMessageBeanList = null;
+        App.sMessageBeanList = new ArrayList<>();
         // The portrait file name must be built before App.sUserId is cleared below, or the wrong
         // file would be targeted.
         String fileName = "portrait_" + App.sUserId;

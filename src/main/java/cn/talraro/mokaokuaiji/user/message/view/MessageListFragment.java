@@ -263,7 +263,7 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
                     MessageDB messageDb = MessageDB.init(getHoldingActivity(), TABLE_NAME_MESSAGE);
                     // The local row is deleted only after the server confirms, so a failed request
                     // leaves both the list and the DB unchanged.
-                    messageDb.delData("id=?", bean.getId());
+                    messageDb.delData("msg_id=?", bean.getId());
                     //Remove data
                     mMessageBeanList.remove(position);
                     mMessageAdapter.notifyDataSetChanged();
@@ -290,7 +290,7 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
     }
 
     /**
-     * Forward the touch event to the first child of the list
+     * Forward the touch event to the row of the list under the finger
      *
      * @param event
      * @return
@@ -299,10 +299,13 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
 
         //1. Open the menu
         //2. Recyclerview move right
-        final BackSlidingButtonView childView = (BackSlidingButtonView) mRecyclerView.getChildAt(0);
+        int[] location = new int[2];
+        mRecyclerView.getLocationOnScreen(location);
+        final BackSlidingButtonView childView = (BackSlidingButtonView) mRecyclerView.findChildViewUnder(
+                event.getRawX() - location[0], event.getRawY() - location[1]);
 
-        // Events go to the first laid-out row, which must be a BackSlidingButtonView. With no rows
-        // on screen, getChildAt returns null.
+        // Events go to the laid-out row under the finger (found by screen position, as the event
+        // holds that row's own coordinates), which must be a BackSlidingButtonView.
         return childView.onTouchEvent(event);
     }
 
