@@ -13,12 +13,20 @@ import cn.talraro.mokaokuaiji.base.bean.ResultEntity;
 import cn.talraro.mokaokuaiji.base.net.NetService;
 import cn.talraro.mokaokuaiji.base.util.SpHelper;
 import cn.talraro.mokaokuaiji.home.bean.usercenter.LoginBean;
+import cn.talraro.mokaokuaiji.questioncard.view.AnalysisAnswerFragment;
+import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.server.ReplacementServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +84,32 @@ public final class TestSupport {
         return mobile;
     }
 
+    /** Runs what the main looper holds for the next 100 ms (clicks, dialogs, short delays). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * For tests that answer questions: each answer's save is sent before the next (a user's taps
+     * are seconds apart, a test's are not), and the subjective pages, one instance each per
+     * process, start fresh as in a new process (a test's screens are never destroyed).
+     */
+    public static TestRule answersInTurn() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+                AnalysisQuestionFragment.mFragment = null;
+                AnalysisAnswerFragment.mFragment = null;
+            }
+
+            @Override
+            protected void after() {
+                RxJavaPlugins.reset();
+            }
+        };
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -106,6 +140,12 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen {@code from} opened, once the reply it waited for has landed. */
+    public static <T extends Activity> T opened(Activity from) {
+        waitUntil("a screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
     }
 
     /** The text of every shown TextView under the view, one per line. */

@@ -12,16 +12,13 @@ import cn.talraro.mokaokuaiji.questioncard.view.QuestionCardActivity;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 import cn.talraro.mokaokuaiji.settings.settings.SettingsActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.answersInTurn;
+import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
+import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
@@ -45,20 +45,12 @@ public class PunchTest {
 
     private final TimeZone mZone = TimeZone.getDefault();
 
-    /** Answer saves are sent one after another, as a user's taps seconds apart would be. */
-    @Before
-    public void requestsRunInTurn() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
+    @Rule
+    public final TestRule mAnswersInTurn = answersInTurn();
 
     @After
     public void reset() {
-        RxJavaPlugins.reset();
         TimeZone.setDefault(mZone);
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static HomeActivity openHome() {
@@ -77,12 +69,6 @@ public class PunchTest {
             screen.findViewById(id).performClick();
             idle();
         }
-    }
-
-    /** The screen the activity opened, once the reply it waited for has landed. */
-    private static <T extends Activity> T opened(Activity from) {
-        waitUntil("a screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from);
     }
 
     /** Home's shown punch button, tapped; the question card it opens once the paper has come. */

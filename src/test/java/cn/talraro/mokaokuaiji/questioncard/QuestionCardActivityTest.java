@@ -16,26 +16,23 @@ import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
-import cn.talraro.mokaokuaiji.questioncard.view.AnalysisAnswerFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import java.io.File;
-import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static cn.talraro.mokaokuaiji.TestSupport.next;
+import static cn.talraro.mokaokuaiji.TestSupport.answersInTurn;
+import static cn.talraro.mokaokuaiji.TestSupport.idle;
+import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
@@ -49,32 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCardActivityTest {
 
-    /**
-     * A user's taps are seconds apart, these are not: each answer's save is sent before the next.
-     * The subjective pages are one instance each per process, and a test's screens are never
-     * destroyed: each test starts as a new process would.
-     */
-    @Before
-    public void requestsRunInTurn() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        AnalysisQuestionFragment.mFragment = null;
-        AnalysisAnswerFragment.mFragment = null;
-    }
-
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The screen the activity opened, once the reply it waited for has landed. */
-    static <T extends Activity> T opened(Activity from) {
-        waitUntil("a screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from);
-    }
+    @Rule
+    public final TestRule mAnswersInTurn = answersInTurn();
 
     /** Signs in, opens the catalogue from Home and starts the paper: its question card. */
     static Activity startPaper(String title) {

@@ -7,26 +7,21 @@ import android.widget.TextView;
 
 import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
-import cn.talraro.mokaokuaiji.questioncard.view.AnalysisAnswerFragment;
-import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 import cn.talraro.mokaokuaiji.questiontype.view.QuestionTypeCatalogActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static cn.talraro.mokaokuaiji.TestSupport.next;
+import static cn.talraro.mokaokuaiji.TestSupport.answersInTurn;
+import static cn.talraro.mokaokuaiji.TestSupport.idle;
+import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
@@ -37,27 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTypeCatalogActivityTest {
 
-    /** As the question card's tests: each answer's save is sent before the next. */
-    @Before
-    public void requestsRunInTurn() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        AnalysisQuestionFragment.mFragment = null;
-        AnalysisAnswerFragment.mFragment = null;
-    }
-
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static <T extends Activity> T opened(Activity from) {
-        waitUntil("a screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from);
-    }
+    @Rule
+    public final TestRule mAnswersInTurn = answersInTurn();
 
     private static void click(Activity screen, int... ids) {
         for (int id : ids) {

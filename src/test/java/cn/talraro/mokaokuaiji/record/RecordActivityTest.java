@@ -1,7 +1,6 @@
 package cn.talraro.mokaokuaiji.record;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import cn.talraro.mokaokuaiji.questioncard.bean.QuestionCardBean;
 import cn.talraro.mokaokuaiji.record.view.RecordActivity;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -31,7 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static cn.talraro.mokaokuaiji.TestSupport.next;
+import static cn.talraro.mokaokuaiji.TestSupport.idle;
+import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
@@ -48,10 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordActivityTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE).format(new Date());
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     /** Each test is a new user's, signed in. */
     @Before
@@ -104,13 +99,6 @@ public class RecordActivityTest {
         home.findViewById(R.id.drb_navigator_user_center).performClick();
         home.findViewById(entry).performClick();
         return home;
-    }
-
-    /** The screen the activity opened, once the reply it waited for has landed. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T opened(Activity from) {
-        waitUntil("a screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return (T) next(from);
     }
 
     private static RecyclerView list(Activity records) {
