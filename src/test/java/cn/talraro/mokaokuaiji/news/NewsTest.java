@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
@@ -135,8 +136,7 @@ public class NewsTest {
         scrollToEnd(rows);
         waitUntil("page 3", () -> rows.getAdapter().getItemCount() == 22);
         scrollToEnd(rows);
-        long replied = System.currentTimeMillis() + 500;
-        waitUntil("the reply to page 4", () -> System.currentTimeMillis() > replied);
+        waitUntil("the no-data toast", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(22, rows.getAdapter().getItemCount());
 
         View last = rows.findViewHolderForAdapterPosition(21).itemView;
