@@ -190,13 +190,13 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
                     @Override
                     public void onSuccess(Object data) {
 
-                        //Update the DB
-                        MessageDB messageDb = MessageDB.init(getHoldingActivity(), TABLE_NAME_MESSAGE);
-                        messageDb.insertOrUpdate(bean);
-
                         //Update message list
                         mMessageBeanList.get(position).setIsRead("1");
                         mMessageAdapter.notifyDataSetChanged();
+
+                        //Update the DB, after the read mark: the write runs on its own thread
+                        MessageDB messageDb = MessageDB.init(getHoldingActivity(), TABLE_NAME_MESSAGE);
+                        messageDb.insertOrUpdate(bean);
                     }
 
                     @Override
