@@ -148,6 +148,11 @@ public final class TestSupport {
         return next(from);
     }
 
+    /** The text of the screen's TextView with that id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The text of every shown TextView under the view, one per line. */
     public static String visibleText(View view) {
         StringBuilder text = new StringBuilder();

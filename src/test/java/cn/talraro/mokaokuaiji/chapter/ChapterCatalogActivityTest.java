@@ -33,6 +33,7 @@ import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
+import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.visibleText;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static java.util.Arrays.asList;
@@ -90,10 +91,6 @@ public class ChapterCatalogActivityTest {
 
     private static boolean checked(Activity screen, int id) {
         return ((CompoundButton) screen.findViewById(id)).isChecked();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts the list draws itself (its chapter headers), in drawing order. */

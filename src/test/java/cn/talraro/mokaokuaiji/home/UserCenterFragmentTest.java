@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
+import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,10 +164,6 @@ public class UserCenterFragmentTest {
 
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void toastIs(int string) {

@@ -1,7 +1,6 @@
 package cn.talraro.mokaokuaiji.punch;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
@@ -33,6 +32,7 @@ import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
+import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,10 +58,6 @@ public class PunchTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return home;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity screen, int... ids) {

@@ -35,6 +35,7 @@ import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
+import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static cn.talraro.mokaokuaiji.paper.PaperCatalogActivityTest.openCatalogFromHome;
 import static cn.talraro.mokaokuaiji.paper.PaperCatalogActivityTest.start;
@@ -64,10 +65,6 @@ public class QuestionCardActivityTest {
             screen.findViewById(id).performClick();
             idle();
         }
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static boolean checked(Activity screen, int id) {

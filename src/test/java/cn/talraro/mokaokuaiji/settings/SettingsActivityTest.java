@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
+import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,10 +80,6 @@ public class SettingsActivityTest {
         assertTrue(exam.isFinishing());
         Intent request = new Intent(settings, ExamDateAndCityActivity.class);
         shadowOf(settings).receiveResult(request, shadowOf(exam).getResultCode(), shadowOf(exam).getResultIntent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String yyyyMMdd(Calendar day, String pattern) {
