@@ -239,6 +239,11 @@ public class ContactMessageActivityTest {
         assertEquals(1, onServer().size());
         List<String> rows = cached(messages, threads());
         assertTrue(rows.toString(), rows.contains(WELCOME + "|0") && !rows.contains(reply + "|0"));
+
+        // one message left: the finger ends about 50 dp below the (64 dp) row it went down on
+        View last = list(messages).getChildAt(0);
+        drag(messages, last, 0.9f, 0.5f, 0.1f, 1.8f);
+        assertEquals(WELCOME + "\n删除\n", visibleText(last));
     }
 
     @Test

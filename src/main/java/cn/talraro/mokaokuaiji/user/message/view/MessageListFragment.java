@@ -290,7 +290,12 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
     }
 
     /**
-     * Forward the touch event to the row of the list under the finger
+     * The row the current gesture started on
+     */
+    private BackSlidingButtonView mTouchedRow;
+
+    /**
+     * Forward the touch event to the row of the list the gesture started on
      *
      * @param event
      * @return
@@ -299,13 +304,20 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
 
         //1. Open the menu
         //2. Recyclerview move right
-        int[] location = new int[2];
-        mRecyclerView.getLocationOnScreen(location);
-        final BackSlidingButtonView childView = (BackSlidingButtonView) mRecyclerView.findChildViewUnder(
-                event.getRawX() - location[0], event.getRawY() - location[1]);
+        if (mTouchedRow == null) {
+            int[] location = new int[2];
+            mRecyclerView.getLocationOnScreen(location);
+            mTouchedRow = (BackSlidingButtonView) mRecyclerView.findChildViewUnder(
+                    event.getRawX() - location[0], event.getRawY() - location[1]);
+        }
+        final BackSlidingButtonView childView = mTouchedRow;
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mTouchedRow = null;
+        }
 
-        // Events go to the laid-out row under the finger (found by screen position, as the event
-        // holds that row's own coordinates), which must be a BackSlidingButtonView.
+        // The laid-out row under the finger at the gesture's first event here (found by screen
+        // position, as the event holds that row's own coordinates) takes the rest of the gesture,
+        // as Android gives it, even where the finger drifts off the rows.
         return childView.onTouchEvent(event);
     }
 
