@@ -57,6 +57,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected ViewGroup mToolbarLeftLayout;
     protected ViewGroup mToolbarRightLayout;
 
+    /**
+     * The App.sThemeStyle this screen was created with
+     */
+    private String mThemeStyle;
+
     private ProgressDialog mProgressDialog;
     private CompositeDisposable mStopDisposable = new CompositeDisposable();
     private CompositeDisposable mDestroyDisposable = new CompositeDisposable();
@@ -78,8 +83,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(getThemeResId(App.sThemeStyle));
-        super.onCreate(savedInstanceState);
+        mThemeStyle = App.sThemeStyle;
+        setTheme(getThemeResId(mThemeStyle));
+        // Screens build their fragments anew in initView, so a recreated screen (a theme change)
+        // restores none of the old ones; the views still get their saved state.
+        super.onCreate(null);
         if (isAllowFullScreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -94,6 +102,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initToolbar(view);
         initView(view, getIntent());
         toDo(getIntent());
+    }
+
+    /**
+     * A screen that was open while another theme was chosen takes it when it comes back.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!TextUtils.equals(mThemeStyle, App.sThemeStyle)) {
+            recreate();
+        }
     }
 
     private int getThemeResId(String themeStyle) {
