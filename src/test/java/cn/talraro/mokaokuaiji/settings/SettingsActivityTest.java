@@ -3,7 +3,11 @@ package cn.talraro.mokaokuaiji.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
@@ -17,6 +21,7 @@ import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.settings.settings.SettingsActivity;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -26,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
@@ -86,7 +93,33 @@ public class SettingsActivityTest {
         return new SimpleDateFormat(pattern, Locale.SIMPLIFIED_CHINESE).format(day.getTime());
     }
 
+    /** A finger drawn up the screen's middle, by half its height, then let go. */
+    private static void dragUp(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        float x = window.getWidth() / 2f, y0 = window.getHeight() * 0.75f, y1 = window.getHeight() * 0.25f;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int step = 1; step <= 10; step++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * step, MotionEvent.ACTION_MOVE,
+                    x, y0 + (y1 - y0) * step / 10, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Taps the middle of the view, as a finger would. */
+    private static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCityFromTheListAndADateReachSettingsAndHomesCountdown() {
         System.setProperty("mokaokuaiji.city", "杭州市");
         SettingsActivity settings = openSettings();
@@ -110,9 +143,20 @@ public class SettingsActivityTest {
         later.add(Calendar.DAY_OF_MONTH, 10);
         ((DatePicker) exam.findViewById(R.id.exam_date_picker)).updateDate(later.get(Calendar.YEAR),
                 later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
-        baotou.performClick();
+        // the page is dragged until 西安, far down the list, shows whole
+        TextView xian = null;
+        Rect shown = new Rect();
+        for (int drags = 0; drags < 30 && (xian == null || !xian.getGlobalVisibleRect(shown)
+                || shown.height() < xian.getHeight()); drags++) {
+            dragUp(exam);
+            for (int i = 0; i < cities.getChildCount(); i++) {
+                TextView city = cities.getChildAt(i).findViewById(R.id.city_recycler_item);
+                xian = "西安".contentEquals(city.getText()) ? city : xian;
+            }
+        }
+        tap(exam, xian);
         assertEquals(yyyyMMdd(later, "yyyyMMdd"), SpHelper.getInstance().get("examDate", ""));
-        assertEquals("包头", SpHelper.getInstance().get("examCity", ""));
+        assertEquals("西安", SpHelper.getInstance().get("examCity", ""));
 
         returnTo(settings, exam);
         assertEquals("距离考试还有10天", text(settings, R.id.settings_date_count_down));
@@ -120,7 +164,7 @@ public class SettingsActivityTest {
         HomeActivity home = mHome.get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_home_news_date_layout).getVisibility());
         assertEquals("10", text(home, R.id.tv_exam_date));
-        assertEquals("包头考试时间：" + yyyyMMdd(later, "yyyy-MM-dd"), text(home, R.id.tv_city_exam_date));
+        assertEquals("西安考试时间：" + yyyyMMdd(later, "yyyy-MM-dd"), text(home, R.id.tv_city_exam_date));
     }
 
     @Test
