@@ -20,6 +20,9 @@ import cn.talraro.mokaokuaiji.examdatecity.view.ExamDateAndCityActivity;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.settings.settings.SettingsActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -211,10 +214,15 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void clearCacheSaysSoAndTheThemeRowOpensTheThemeScreen() {
+    public void clearCacheEmptiesTheCacheFolderAndTheThemeRowOpensTheThemeScreen() throws IOException {
         SettingsActivity settings = openSettings();
+        File shared = new File(settings.getCacheDir(), "images/share.png");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), new byte[]{1, 2, 3});
+        new File(settings.getCacheDir(), "share.png").createNewFile();
         settings.findViewById(R.id.settings_clear_cache).performClick();
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, settings.getCacheDir().list().length);
         settings.findViewById(R.id.settings_change_theme).performClick();
         assertTrue(next(settings) instanceof ThemeActivity);
     }

@@ -25,6 +25,7 @@ import cn.talraro.mokaokuaiji.settings.ThemeActivity;
 import cn.talraro.mokaokuaiji.settings.modifypassword.ModifyPasswordActivity;
 import cn.talraro.mokaokuaiji.user.userdata.UserDataActivity;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -240,7 +241,21 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
      * 清除缓存
      */
     private void clearCache() {
+        deleteContents(getCacheDir());
         ToastUtil.show(getString(R.string.strCompleteClearCache));
+    }
+
+    /**
+     * Deletes what the folder holds, folders within it included
+     */
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                file.delete();
+            }
+        }
     }
 
     /**
