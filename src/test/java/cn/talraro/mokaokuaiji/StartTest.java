@@ -77,9 +77,11 @@ public class StartTest {
         assertEquals("1032", App.sCourseId);
     }
 
-    private Activity launch() {
+    /** The screen the manifest's launcher intent names. */
+    private Activity launch() throws ClassNotFoundException {
         Intent launcher = App.CONTEXT.getPackageManager().getLaunchIntentForPackage(App.CONTEXT.getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launcher).setup().get();
     }
 
     private void show(String name, Activity activity) throws IOException {

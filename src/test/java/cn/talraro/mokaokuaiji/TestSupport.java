@@ -55,6 +55,30 @@ public final class TestSupport {
 
     private static int sAccounts;
 
+    /** A mobile number that no account has yet. */
+    public static synchronized String newMobile() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++sAccounts) % 100000000);
+    }
+
+    /**
+     * A new account, registered through the app's own requests with the password as the client
+     * sends it. Returns its mobile number.
+     */
+    public static String register(String sentPassword) {
+        ReplacementServer server = server();
+        String mobile = newMobile();
+        Map<String, Object> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("type", 1);
+        NetService.getApiService().obtainIdentifyCode(map).blockingFirst();
+        map.put("type", 2);
+        map.put("code", server.codeFor(mobile));
+        map.put("password", sentPassword);
+        map.put("from", "test");
+        NetService.getApiService().register(map).blockingFirst();
+        return mobile;
+    }
+
     /**
      * A new account, registered and logged in through the app's own requests, held the way the
      * login dialog holds it (App statics and preferences). Returns its mobile number; the password,
@@ -62,18 +86,11 @@ public final class TestSupport {
      */
     @SuppressWarnings("unchecked")
     public static synchronized String signIn() {
-        server();
-        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++sAccounts) % 100000000);
+        String mobile = register("1234567");
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", mobile);
-        map.put("type", 1);
-        NetService.getApiService().obtainIdentifyCode(map).blockingFirst();
-        map.put("type", 2);
-        map.put("code", sServer.codeFor(mobile));
-        map.put("password", "1234567");
-        map.put("from", "test");
-        NetService.getApiService().register(map).blockingFirst();
         map.put("type", 3);
+        map.put("password", "1234567");
         ResultEntity<LoginBean> login = (ResultEntity<LoginBean>) NetService.getApiService().login(map).blockingFirst();
         App.sToken = login.getData().getToken();
         App.sUserId = login.getData().getUid();

@@ -112,7 +112,7 @@ public class ReplacementServer {
                 Function<Form, Answer> handler = mActions.get(action);
                 String json;
                 synchronized (this) {
-                    json = mGson.toJson(handler == null ? Answer.ok(null) : handler.apply(form));
+                    json = mGson.toJson(handler == null ? Answer.fail("未知的接口：" + action) : handler.apply(form));
                 }
                 send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
                 return;

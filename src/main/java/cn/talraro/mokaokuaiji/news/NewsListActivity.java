@@ -11,7 +11,6 @@ import cn.talraro.mokaokuaiji.base.component.BackLoadMoreRecyclerView;
 import cn.talraro.mokaokuaiji.base.component.LoadMoreRecyclerView;
 import cn.talraro.mokaokuaiji.base.net.BaseObserver;
 import cn.talraro.mokaokuaiji.base.net.NetService3;
-import cn.talraro.mokaokuaiji.base.util.ToastUtil;
 import cn.talraro.mokaokuaiji.base.view.BaseActivity;
 
 import io.reactivex.Observable;
@@ -80,8 +79,6 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
                 if (null != data && data.size() > 0) {
                     mNewsList.addAll(data);
                     mNewsListAdapter.notifyDataSetChanged();
-                } else {
-                    ToastUtil.show(getString(R.string.strNoData));
                 }
             }
 

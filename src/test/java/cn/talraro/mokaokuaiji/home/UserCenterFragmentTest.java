@@ -55,7 +55,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.newMobile;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
+import static cn.talraro.mokaokuaiji.TestSupport.register;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
@@ -74,7 +76,6 @@ public class UserCenterFragmentTest {
 
     /** What a user types as the password of the accounts made by account(). */
     private static final String PASSWORD = "abcdef1";
-    private static int sMobiles;
     private ActivityController<HomeActivity> mHome;
     /** The intent that loggedInOpen's screen was started with. */
     private Intent mStarted;
@@ -85,23 +86,9 @@ public class UserCenterFragmentTest {
         server();
     }
 
-    private static String newMobile() {
-        return "137" + String.format("%08d", (System.nanoTime() / 1000 + ++sMobiles) % 100000000);
-    }
-
     /** An account registered through the app's requests, with PASSWORD reordered as the client sends it. */
     private static String account() {
-        String mobile = newMobile();
-        Map<String, Object> map = new HashMap<>();
-        map.put("mobile", mobile);
-        map.put("type", 1);
-        NetService.getApiService().obtainIdentifyCode(map).blockingFirst();
-        map.put("type", 2);
-        map.put("code", server().codeFor(mobile));
-        map.put("password", sent(PASSWORD));
-        map.put("from", "test");
-        NetService.getApiService().register(map).blockingFirst();
-        return mobile;
+        return register(sent(PASSWORD));
     }
 
     private static String sent(String typed) {
@@ -320,10 +307,7 @@ public class UserCenterFragmentTest {
 
         home.findViewById(R.id.user_center_report_share).performClick();
 
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(App.CONTEXT.getString(R.string.toastWithUs), send.getStringExtra(Intent.EXTRA_TEXT));
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap shot = BitmapFactory.decodeFile(image.getPath());

@@ -14,6 +14,9 @@ import cn.talraro.mokaokuaiji.base.util.SpHelper;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.splashguide.splash.SplashActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
@@ -23,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
@@ -135,8 +137,13 @@ public class NewsTest {
         waitUntil("page 2", () -> rows.getAdapter().getItemCount() == 18);
         scrollToEnd(rows);
         waitUntil("page 3", () -> rows.getAdapter().getItemCount() == 22);
-        scrollToEnd(rows);
-        waitUntil("the no-data toast", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        // the request for page 4 runs in turn, so its empty answer has landed when the scroll ends
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            scrollToEnd(rows);
+        } finally {
+            RxJavaPlugins.reset();
+        }
         assertEquals(22, rows.getAdapter().getItemCount());
 
         View last = rows.findViewHolderForAdapterPosition(21).itemView;

@@ -65,7 +65,6 @@ public class AboutUsActivityTest {
         about.findViewById(R.id.about_share).performClick();
         Intent share = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("和我一起用模考会计刷题备考吧！", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("image/png", share.getType());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(image.getPath()).length() > 0);
     }

@@ -79,16 +79,6 @@ public class PackageInfoUtil {
         switch (channel) {
             case "official":
                 return "官方";
-            case "tencent":
-                return "应用宝";
-            case "huawei":
-                return "华为";
-            case "xiaomi":
-                return "小米";
-            case "baidu":
-                return "百度";
-            case "qihoo360":
-                return "360";
             default:
                 return channel;
         }
