@@ -290,12 +290,7 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
     }
 
     /**
-     * The row the current gesture started on
-     */
-    private BackSlidingButtonView mTouchedRow;
-
-    /**
-     * Forward the touch event to the row of the list the gesture started on
+     * Forward the touch event to the row of the list the gesture went down on
      *
      * @param event
      * @return
@@ -304,20 +299,13 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
 
         //1. Open the menu
         //2. Recyclerview move right
-        if (mTouchedRow == null) {
-            int[] location = new int[2];
-            mRecyclerView.getLocationOnScreen(location);
-            mTouchedRow = (BackSlidingButtonView) mRecyclerView.findChildViewUnder(
-                    event.getRawX() - location[0], event.getRawY() - location[1]);
-        }
-        final BackSlidingButtonView childView = mTouchedRow;
-        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            mTouchedRow = null;
-        }
+        int[] location = new int[2];
+        mRecyclerView.getLocationOnScreen(location);
+        // The event holds the coordinates of the row Android gives the gesture to (the one it went
+        // down on), so its screen position less its own is that row's corner, wherever the finger is.
+        final BackSlidingButtonView childView = (BackSlidingButtonView) mRecyclerView.findChildViewUnder(
+                event.getRawX() - event.getX() - location[0], event.getRawY() - event.getY() - location[1]);
 
-        // The laid-out row under the finger at the gesture's first event here (found by screen
-        // position, as the event holds that row's own coordinates) takes the rest of the gesture,
-        // as Android gives it, even where the finger drifts off the rows.
         return childView.onTouchEvent(event);
     }
 
