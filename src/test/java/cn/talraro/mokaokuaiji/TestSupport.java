@@ -28,7 +28,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,24 @@ public final class TestSupport {
                 RxJavaPlugins.reset();
             }
         };
+    }
+
+    /**
+     * Runs the job while the server answers the action with a failure (ten times, so that a
+     * client that never gives up ends its loop), and checks that the app asks once, retries
+     * three times and then shows the failure.
+     */
+    public static void givesUpAfterThreeRetries(String action, Runnable job) {
+        ReplacementServer server = server();
+        int before = server.asked(action);
+        server.failNext(action, 10, "服务器繁忙");
+        try {
+            job.run();
+            waitUntil("the failure shown", () -> "onFail：服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(4, server.asked(action) - before);
+        } finally {
+            server.failNext(action, 0, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

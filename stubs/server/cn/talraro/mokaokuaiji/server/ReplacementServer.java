@@ -43,6 +43,9 @@ public class ReplacementServer {
     private final Exams mExams;
     private final Seed mSeed = Seed.load();
     private final Map<String, Function<Form, Answer>> mActions = new HashMap<>();
+    private final Map<String, String> mFailures = new HashMap<>();
+    private final Map<String, Integer> mFailuresLeft = new HashMap<>();
+    private final Map<String, Integer> mAsked = new HashMap<>();
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
 
     private ReplacementServer() throws IOException {
@@ -98,6 +101,17 @@ public class ReplacementServer {
         return mAccounts.feedbackOf(uid);
     }
 
+    /** The next asks of the action, as many as given, answer a failure with this message. */
+    public synchronized void failNext(String action, int times, String msg) {
+        mFailures.put(action, msg);
+        mFailuresLeft.put(action, times);
+    }
+
+    /** How many times the action has been asked. */
+    public synchronized int asked(String action) {
+        return mAsked.getOrDefault(action, 0);
+    }
+
     private int port() {
         return mServer.getAddress().getPort();
     }
@@ -112,7 +126,10 @@ public class ReplacementServer {
                 Function<Form, Answer> handler = mActions.get(action);
                 String json;
                 synchronized (this) {
-                    json = mGson.toJson(handler == null ? Answer.fail("未知的接口：" + action) : handler.apply(form));
+                    mAsked.merge(action, 1, Integer::sum);
+                    boolean failing = mFailuresLeft.merge(action, -1, Integer::sum) >= 0;
+                    json = mGson.toJson(failing ? Answer.fail(mFailures.get(action))
+                            : handler == null ? Answer.fail("未知的接口：" + action) : handler.apply(form));
                 }
                 send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
                 return;

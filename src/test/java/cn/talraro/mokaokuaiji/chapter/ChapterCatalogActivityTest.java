@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.talraro.mokaokuaiji.TestSupport.answersInTurn;
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
@@ -170,6 +171,14 @@ public class ChapterCatalogActivityTest {
         assertFalse(checked(card, R.id.single_choice_c));
         assertTrue(card.findViewById(R.id.single_choice_a).isEnabled());
         assertEquals("未作答", App.mQuestionsList.get(1).getUserAnswer());
+    }
+
+    @Test
+    public void aRefusedLevelIsAskedThreeTimesMoreThenTheFailureShows() {
+        signIn();
+        ChapterCatalogActivity catalog = openChaptersFromHome();
+        givesUpAfterThreeRetries("get_chapter_permission", () -> tap(catalog, 0));
+        assertNull(shadowOf(catalog).getNextStartedActivity());
     }
 
     @Test

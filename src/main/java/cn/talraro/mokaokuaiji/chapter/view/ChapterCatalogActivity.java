@@ -46,6 +46,8 @@ public class ChapterCatalogActivity extends BaseActivity implements IChapterCata
 
 	float recyclerViewDownX;
 	private AlertDialog mSelectDialog;
+	// Retries of a failed request, three at most before the base failure handling.
+	private int mCountGetChapterPermission = 0;
 
 	@Override
 	protected void initView(View contentView, Intent intent) {
@@ -139,6 +141,7 @@ public class ChapterCatalogActivity extends BaseActivity implements IChapterCata
 
 				@Override
 				public void onSuccess(ChapterPermissionBean data) {
+					mCountGetChapterPermission = 0;
 					// The level is matched by comparing levelid as strings. Only the first match
 					// is updated, and later taps then skip this request.
 					for (LevelBean levelBean : mLevelList) {
@@ -155,7 +158,13 @@ public class ChapterCatalogActivity extends BaseActivity implements IChapterCata
 
 				@Override
 				public void onFail(String msg) {
-					ChapterCatalogActivity.this.onClick(bean);
+					if (mCountGetChapterPermission <= 2) {
+						mCountGetChapterPermission++;
+						ChapterCatalogActivity.this.onClick(bean);
+					} else {
+						super.onFail(msg);
+						mCountGetChapterPermission = 0;
+					}
 				}
 			});
 		} else {
