@@ -182,6 +182,14 @@ public class ChapterCatalogActivityTest {
     }
 
     @Test
+    public void aLevelWhoseQuestionsFailIsAskedThreeTimesMoreThenTheFailureShows() {
+        signIn();
+        ChapterCatalogActivity catalog = openChaptersFromHome();
+        givesUpAfterThreeRetries("get_chapter_exam", () -> tap(catalog, 0));
+        assertNull(shadowOf(catalog).getNextStartedActivity());
+    }
+
+    @Test
     public void aGuestTappingALevelIsToldToLogIn() {
         ChapterCatalogActivity catalog = openChaptersFromHome();
         tap(catalog, 0);

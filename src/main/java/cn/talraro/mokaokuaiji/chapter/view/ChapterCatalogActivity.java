@@ -48,6 +48,7 @@ public class ChapterCatalogActivity extends BaseActivity implements IChapterCata
 	private AlertDialog mSelectDialog;
 	// Retries of a failed request, three at most before the base failure handling.
 	private int mCountGetChapterPermission = 0;
+	private int mCountGetChapterQuestions = 0;
 
 	@Override
 	protected void initView(View contentView, Intent intent) {
@@ -236,6 +237,7 @@ public class ChapterCatalogActivity extends BaseActivity implements IChapterCata
 		NetService.subscribe(observable, new BaseObserver<ChapterQuestionBean>(this) {
 			@Override
 			public void onSuccess(ChapterQuestionBean data) {
+				mCountGetChapterQuestions = 0;
 				// Null data, a null list and an empty list all show a toast and open nothing.
 				if (data == null || data.getTopicList() == null || data.getTopicList().size() <= 0) {
 					ToastUtil.show(getString(R.string.strNoData));
@@ -259,7 +261,13 @@ public class ChapterCatalogActivity extends BaseActivity implements IChapterCata
 
 			@Override
 			public void onFail(String msg) {
-				getChapterQuestions(rid, levelId, practiseMode);
+				if (mCountGetChapterQuestions <= 2) {
+					mCountGetChapterQuestions++;
+					getChapterQuestions(rid, levelId, practiseMode);
+				} else {
+					super.onFail(msg);
+					mCountGetChapterQuestions = 0;
+				}
 			}
 		});
 	}
