@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.talraro.mokaokuaiji.TestSupport.answersInTurn;
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
@@ -122,6 +123,13 @@ public class QuestionTypeCatalogActivityTest {
         assertEquals("练习记录", text(record, R.id.toolbar_title));
         assertEquals("1/1", text(record, R.id.progress_text));
         assertTrue(text(record, R.id.question_title).contains("企业的资产必须是企业拥有所有权的资源。"));
+    }
+
+    @Test
+    public void aRefusedWrongQuestionListIsAskedThreeTimesMoreThenTheFailureShows() {
+        signIn();
+        QuestionTypeCatalogActivity catalog = openSets(R.id.tv_special_question_type_single);
+        givesUpAfterThreeRetries("get_record", () -> click(catalog, R.id.question_type_catalog_incorrect_layout));
     }
 
     @Test

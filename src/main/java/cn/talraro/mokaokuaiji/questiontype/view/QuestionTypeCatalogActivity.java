@@ -55,6 +55,10 @@ public class QuestionTypeCatalogActivity extends BaseActivity implements IQuesti
 
     private AlertDialog mSelectDialog;
 
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountGetIncorrectList = 0;
+    private int mCountGetAndGoQuestionCard = 0;
+
     /**
      * The "always" button sends num 0 to the server. The 10 and 20 fields are filled per item in
      * onClick before the dialog can be clicked.
@@ -253,6 +257,7 @@ public class QuestionTypeCatalogActivity extends BaseActivity implements IQuesti
             NetService.subscribe(observable, new BaseObserver<IncorrectListBean>(this){
                 @Override
                 public void onSuccess(IncorrectListBean data) {
+                    mCountGetIncorrectList = 0;
                     if (data != null&&data.getList()!=null && data.getList().size() > 0) {
                         List<IncorrectBean> incorrectBeanList = data.getList();
                         // One entry is chosen at random from that first page. For example, with 7
@@ -267,8 +272,14 @@ public class QuestionTypeCatalogActivity extends BaseActivity implements IQuesti
 
                 @Override
                 public void onFail(String msg) {
-                    // A failure sends the same request again.
-                    getIncorrectList();
+                    // A failure sends the same request again, three times at most.
+                    if (mCountGetIncorrectList <= 2) {
+                        mCountGetIncorrectList++;
+                        getIncorrectList();
+                    } else {
+                        super.onFail(msg);
+                        mCountGetIncorrectList = 0;
+                    }
                 }
             });
 
@@ -285,6 +296,7 @@ public class QuestionTypeCatalogActivity extends BaseActivity implements IQuesti
         NetService.subscribe(observable, new BaseObserver<IncorrectQueListBean>(this,false){
             @Override
             public void onSuccess(IncorrectQueListBean data) {
+                mCountGetAndGoQuestionCard = 0;
                 if (data != null&&data.getTopiclist()!=null && data.getTopiclist().size() > 0) {
                     // The questions reach QuestionCardActivity through App.mQuestionsList rather
                     // than the Intent, so this field is assigned before startActivity.
@@ -304,8 +316,14 @@ public class QuestionTypeCatalogActivity extends BaseActivity implements IQuesti
 
             @Override
             public void onFail(String msg) {
-                // A failure resends the request with the same bean.
-                getAndGoQuestionCard(bean);
+                // A failure resends the request with the same bean, three times at most.
+                if (mCountGetAndGoQuestionCard <= 2) {
+                    mCountGetAndGoQuestionCard++;
+                    getAndGoQuestionCard(bean);
+                } else {
+                    super.onFail(msg);
+                    mCountGetAndGoQuestionCard = 0;
+                }
             }
         });
     }
