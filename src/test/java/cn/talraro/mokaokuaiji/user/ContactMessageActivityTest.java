@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
@@ -266,6 +267,27 @@ public class ContactMessageActivityTest {
         waitUntil("the feedback reply", () -> box.getText().length() == 0);
         assertEquals(messages.getString(R.string.toastSubmitFeedbackSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(words), server().feedbackOf(App.sUserId));
+    }
+
+    @Test
+    public void aRefusedRefreshOrFeedbackIsSentThreeTimesMoreThenTheFailureShows() {
+        signIn();
+        HomeActivity home = openHome();
+        waitUntil("Home's messages", () -> App.sMessageBeanList.size() == 1);
+        ContactMessageActivity messages = openMessages(home);
+        givesUpAfterThreeRetries("get_msg_stats", () -> {
+            try {
+                pullToRefresh(messages); // returns once the spinner has stopped
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        ShadowToast.reset();
+        messages.findViewById(R.id.rb_contact).performClick();
+        idleFor(0);
+        ((EditText) messages.findViewById(R.id.contact_input_box)).setText("题目解析能不能再详细一点？");
+        givesUpAfterThreeRetries("get_user_feedback", () -> messages.findViewById(R.id.contact_submit).performClick());
     }
 
     @Test

@@ -27,6 +27,8 @@ public class ContactFragment extends BaseFragment {
     private EditText mInputBox;
     private ImageView mImageView;
     private TextView mSubmitTv;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountSubmitMessage = 0;
 
     @Nullable
     @Override
@@ -75,6 +77,7 @@ public class ContactFragment extends BaseFragment {
                 NetService.subscribe(observable, new BaseObserver<Object>(getHoldingActivity()) {
                     @Override
                     public void onSuccess(Object data) {
+                        mCountSubmitMessage = 0;
                         ToastUtil.show(getString(R.string.toastSubmitFeedbackSuccess));
                         // The box is cleared only after the server reports success.
                         mInputBox.setText("");
@@ -82,9 +85,14 @@ public class ContactFragment extends BaseFragment {
                     @Override
                     public void onFail(String msg) {
                         // A failure re-runs submitMessage, which re-reads the box and re-checks
-                        // login. There is no attempt count, so it repeats for as long as requests
-                        // fail.
-                        submitMessage();
+                        // login. After three retries the failure is shown instead.
+                        if (mCountSubmitMessage <= 2) {
+                            mCountSubmitMessage++;
+                            submitMessage();
+                        } else {
+                            super.onFail(msg);
+                            mCountSubmitMessage = 0;
+                        }
                     }
                 });
             }

@@ -62,6 +62,8 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
     public View decorView;
     public boolean mCanMoveRightReturn = true;
     MessageAdapter mMessageAdapter;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountInitMessage = 0;
 
     /**
      * 当前打开菜单的View
@@ -370,6 +372,7 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
             NetService.subscribe(messagesObservable, new BaseObserver<List<MessageBean>>(getHoldingActivity(), false) {
                 @Override
                 public void onSuccess(List<MessageBean> data) {
+                    mCountInitMessage = 0;
 
                     //Sort by id
                     Collections.sort(data, new Comparator<MessageBean>() {
@@ -400,9 +403,16 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
 
                 @Override
                 public void onFail(String msg) {
-                    // A failure reply issues the whole request again. The spinner stays on until a
-                    // success or an error ends it.
-                    initMessage();
+                    // A failure reply issues the whole request again, three times at most; then the
+                    // failure shows and the spinner stops.
+                    if (mCountInitMessage <= 2) {
+                        mCountInitMessage++;
+                        initMessage();
+                    } else {
+                        super.onFail(msg);
+                        mCountInitMessage = 0;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                 }
             });
         }
