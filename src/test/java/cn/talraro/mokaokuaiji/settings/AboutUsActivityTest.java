@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.signIn;
@@ -89,5 +90,15 @@ public class AboutUsActivityTest {
         waitUntil("the feedback reply", () -> box.getText().length() == 0);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(words), server().feedbackOf(App.sUserId));
+    }
+
+    @Test
+    public void refusedFeedbackIsSentThreeTimesMoreThenTheFailureShows() {
+        signIn();
+        AboutUsActivity about = openAbout();
+        about.findViewById(R.id.about_feedback).performClick();
+        FeedbackActivity feedback = next(about);
+        ((EditText) feedback.findViewById(R.id.feedback_edit_text)).setText("希望增加更多的历年真题和解析");
+        givesUpAfterThreeRetries("get_user_feedback", () -> feedback.findViewById(R.id.feedback_submit).performClick());
     }
 }

@@ -27,6 +27,8 @@ public class FeedbackActivity extends BaseActivity {
     private TextView mSubmit;
     private EditText mFeedback;
     private ImageView mImageView;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountSubmitFeedback = 0;
 
     @Override
     protected void initView(View view, Intent intent) {
@@ -66,13 +68,20 @@ public class FeedbackActivity extends BaseActivity {
             NetService.subscribe(observable, new BaseObserver<Object>(this) {
                 @Override
                 public void onSuccess(Object data) {
+                    mCountSubmitFeedback = 0;
                     ToastUtil.show(getString(R.string.toastSubmitFeedbackSuccess));
                     mFeedback.setText("");
                 }
 
                 @Override
                 public void onFail(String msg) {
-                    submitFeedback();
+                    if (mCountSubmitFeedback <= 2) {
+                        mCountSubmitFeedback++;
+                        submitFeedback();
+                    } else {
+                        super.onFail(msg);
+                        mCountSubmitFeedback = 0;
+                    }
                 }
             });
         }
