@@ -37,8 +37,12 @@ import cn.talraro.mokaokuaiji.user.userdata.UserDataActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -443,5 +447,25 @@ public class UserCenterFragmentTest {
         mHome.pause().resume();
         assertEquals("收藏集", text(home, R.id.dtv_user_center_collection));
         assertEquals("做题记录", text(home, R.id.dtv_user_center_done));
+    }
+
+    @Test
+    public void aPasswordChangeThatTimesOutIsNotShownAsDone() {
+        SettingsActivity settings = loggedInOpen(R.id.user_center_settings, account());
+        settings.findViewById(R.id.settings_modify_password).performClick();
+        ModifyPasswordActivity modify = next(settings);
+        ((EditText) modify.findViewById(R.id.modify_password_current)).setText(PASSWORD);
+        ((EditText) modify.findViewById(R.id.modify_password_new)).setText("newpas1");
+        ((EditText) modify.findViewById(R.id.modify_password_confirm)).setText("newpas1");
+        // the request's reply does not come in time
+        Observable<Object> timeout = Observable.error(new SocketTimeoutException());
+        RxJavaPlugins.setOnObservableAssembly(observable -> timeout);
+        try {
+            modify.findViewById(R.id.modify_password_submit).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        toastIs("连接超时");
+        assertTrue(modify.findViewById(R.id.modify_password_submit).isEnabled());
     }
 }

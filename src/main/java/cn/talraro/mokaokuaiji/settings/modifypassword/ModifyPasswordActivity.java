@@ -98,6 +98,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 ToastUtil.show(getString(R.string.toastModifySuccess));
+                resetModifyButton();
             }
 
             @Override
@@ -114,11 +115,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             @Override
             public void onException(ExceptionReason reason) {
-                if (ExceptionReason.CONNECT_TIMEOUT.equals(reason)) {
-                    ToastUtil.show(getString(R.string.toastModifySuccess));
-                } else {
-                    super.onException(reason);
-                }
+                super.onException(reason);
                 resetModifyButton();
             }
         });
