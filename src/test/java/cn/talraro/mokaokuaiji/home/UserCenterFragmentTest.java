@@ -59,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.newMobile;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.register;
@@ -467,5 +468,13 @@ public class UserCenterFragmentTest {
         }
         toastIs("连接超时");
         assertTrue(modify.findViewById(R.id.modify_password_submit).isEnabled());
+    }
+
+    @Test
+    public void aRefusedProfileSaveIsSentThreeTimesMoreThenTheFailureShows() {
+        UserDataActivity profile = loggedInOpen(R.id.user_center_portrait, account());
+        ((EditText) profile.findViewById(R.id.user_data_name)).setText("小明同学");
+        givesUpAfterThreeRetries("get_user_edit", () -> profile.findViewById(R.id.toolbar_right_layout).performClick());
+        assertFalse(profile.isFinishing());
     }
 }

@@ -68,6 +68,8 @@ public class UserDataActivity extends BaseActivity {
      * parsing fails.
      */
     int birthYear, birthMonth, birthDay;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountSaveUserData = 0;
 
 
     @Override
@@ -248,9 +250,11 @@ public class UserDataActivity extends BaseActivity {
         // Future dates cannot be chosen, so the age never comes out negative.
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         datePickerDialog.getDatePicker().setMinDate(-2209017600000L);
-        // Replaces the constructor's today defaults with the stored birthday; the picker month is
-        // 0-based, hence the -1.
-        datePickerDialog.getDatePicker().init(birthYear, birthMonth - 1, birthDay, null);
+        // Replaces the constructor's today defaults with the stored birthday, if one was read; the
+        // picker month is 0-based, hence the -1.
+        if (birthYear != 0) {
+            datePickerDialog.getDatePicker().init(birthYear, birthMonth - 1, birthDay, null);
+        }
         datePickerDialog.show();
     }
 
@@ -290,6 +294,7 @@ public class UserDataActivity extends BaseActivity {
         NetService.subscribe(observable, new BaseObserver<Object>(this) {
             @Override
             public void onSuccess(Object data) {
+                mCountSaveUserData = 0;
                 SpHelper.getInstance().put("UserNickName", name);
                 SpHelper.getInstance().put("UserSex", finalSex);
                 SpHelper.getInstance().put("UserAge", age);
@@ -315,11 +320,17 @@ public class UserDataActivity extends BaseActivity {
                 finish();
             }
 
-            // Reruns the whole save, which reads the fields again.
+            // Reruns the whole save, which reads the fields again, three times at most.
             @Override
             public void onFail(String msg) {
                 // 保存失败时重新提交
-                saveUserData();
+                if (mCountSaveUserData <= 2) {
+                    mCountSaveUserData++;
+                    saveUserData();
+                } else {
+                    super.onFail(msg);
+                    mCountSaveUserData = 0;
+                }
             }
         });
     }
