@@ -319,9 +319,9 @@ public class DBManager {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG + "mQuery():" + e.toString());
+            // thrown on, so the caller never reads a cursor of an earlier call
+            throw e;
         }
-        // After an exception this returns whatever mCursor last held, which may be null or a
-        // cursor from an earlier call.
         return mCursor;
     }
 
@@ -340,6 +340,7 @@ public class DBManager {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG + "mQueryAll():" + e.toString());
+            throw e;
         }
 
         return mCursor;
