@@ -43,6 +43,8 @@ class QuestionTypeCatalogHolder extends BaseRecyclerViewHolder<QueTypeCatalogBea
         tvContinue.setVisibility(View.INVISIBLE);
         if (!TextUtils.isEmpty(data.getTitle())) {
             tvTitle.setText(data.getTitle());
+        } else {
+            tvTitle.setText("");
         }
         // The denominator is fixed at 100 for every row.
         tvCount.setText(data.getDocounts() + "/100");
