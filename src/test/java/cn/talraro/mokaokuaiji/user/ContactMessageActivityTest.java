@@ -247,6 +247,35 @@ public class ContactMessageActivityTest {
         assertEquals(WELCOME + "\n删除\n", visibleText(last));
     }
 
+    /** A finger moved right from near the row's left edge in steps of a third of a pixel, not lifted. */
+    private static void edgeDrag(Activity activity, View row, long down) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + 20, y = at[1] + row.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 100; step++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step, MotionEvent.ACTION_MOVE, x + step / 3f, y, 0));
+        }
+    }
+
+    @Test
+    public void anEdgeDragOnARowMovesTheScreenAndACancelPutsItBack() {
+        signIn();
+        HomeActivity home = openHome();
+        waitUntil("Home's messages", () -> App.sMessageBeanList.size() == 1);
+        ContactMessageActivity messages = openMessages(home);
+        View row = list(messages).getChildAt(0);
+        View screen = messages.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        edgeDrag(messages, row, down);
+        assertTrue(screen.getX() > 10);
+        // the system takes the gesture away
+        messages.dispatchTouchEvent(MotionEvent.obtain(down, down + 101, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        idleFor(1000);
+        assertEquals(0f, screen.getX(), 0f);
+        assertFalse(messages.isFinishing());
+    }
+
     @Test
     public void contactTabSubmitsFeedbackOfTenCharactersOrMore() {
         signIn();

@@ -52,7 +52,7 @@ public class BackSlidingButtonView extends SlidingButtonView {
 
 
     // Latches the first event in the gesture with x below mStartX, whatever its action. A move
-    // that enters the edge zone also starts a drag. Only ACTION_UP clears the latch.
+    // that enters the edge zone also starts a drag. ACTION_UP and ACTION_CANCEL clear the latch.
     if (canMove) {
       if (event.getX() < mStartX) {
 
@@ -82,6 +82,11 @@ public class BackSlidingButtonView extends SlidingButtonView {
         } else {
           rebackToLeft(moveDistanceX);
         }
+        canMove = true;
+        downX = screenWidth;
+      } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+        // The gesture was taken away: the window goes back from where it is, and nothing finishes.
+        rebackToLeft(decorView.getX());
         canMove = true;
         downX = screenWidth;
       }

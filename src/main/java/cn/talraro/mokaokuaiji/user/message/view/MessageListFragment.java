@@ -292,6 +292,12 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
     }
 
     /**
+     * The row the gesture's last event went to: a cancel, whose coordinates are not the row's, goes
+     * there too
+     */
+    private BackSlidingButtonView mTouchedRow;
+
+    /**
      * Forward the touch event to the row of the list the gesture went down on
      *
      * @param event
@@ -305,8 +311,14 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
         mRecyclerView.getLocationOnScreen(location);
         // The event holds the coordinates of the row Android gives the gesture to (the one it went
         // down on), so its screen position less its own is that row's corner, wherever the finger is.
-        final BackSlidingButtonView childView = (BackSlidingButtonView) mRecyclerView.findChildViewUnder(
-                event.getRawX() - event.getX() - location[0], event.getRawY() - event.getY() - location[1]);
+        // The list's location moves with the window that a drag from the left edge moves (touch
+        // coordinates don't) and is rounded to whole pixels: the window's offset is added back and
+        // the row is looked up a pixel inside its corner.
+        final BackSlidingButtonView childView = event.getAction() == MotionEvent.ACTION_CANCEL ? mTouchedRow
+                : (BackSlidingButtonView) mRecyclerView.findChildViewUnder(
+                event.getRawX() - event.getX() - location[0] + decorView.getTranslationX() + 1,
+                event.getRawY() - event.getY() - location[1] + 1);
+        mTouchedRow = childView;
 
         return childView.onTouchEvent(event);
     }
