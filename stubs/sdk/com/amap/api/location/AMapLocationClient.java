@@ -42,4 +42,11 @@ public class AMapLocationClient {
             mListener = null;
         }
     }
+
+    // The stand-in holds no service: stopping and destroying the client leave nothing to release.
+    public void stopLocation() {
+    }
+
+    public void onDestroy() {
+    }
 }

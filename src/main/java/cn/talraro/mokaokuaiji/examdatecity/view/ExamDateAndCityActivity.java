@@ -428,6 +428,8 @@ public class ExamDateAndCityActivity extends BaseActivity implements OnCityItemC
         // held.
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 }

@@ -300,6 +300,7 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
         App.sUserNickName = "";
         App.sUserPortraitPath = "";
         ToastUtil.show(getString(R.string.strLogoutSuccess));
+        dismissLogoutDialog();
         finish();
     }
 
