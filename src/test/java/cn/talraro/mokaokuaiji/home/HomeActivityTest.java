@@ -1,8 +1,10 @@
 package cn.talraro.mokaokuaiji.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.talraro.mokaokuaiji.R;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
+import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -69,5 +73,30 @@ public class HomeActivityTest {
         HomeActivity home = openHome();
         assertEquals(8, home.mPerformCourseList.size());
         assertEquals("初级会计实务", home.mPerformCourseList.get(0).getCourseBean().getClassName());
+    }
+
+    @Test
+    public void theTabExtraOpensThatPage() {
+        server();
+        Intent intent = new Intent(App.CONTEXT, HomeActivity.class).putExtra("ViewPager_Login", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        assertEquals(2, ((NoScrollViewPager) home.findViewById(R.id.vp_home)).getCurrentItem());
+        assertTrue(((RadioButton) home.findViewById(R.id.drb_navigator_user_center)).isChecked());
+    }
+
+    @Test
+    public void aFailedChapterListIsAskedThreeTimesMoreThenTheFailureShows() {
+        HomeActivity home = openHome();
+        givesUpAfterThreeRetries("get_chapter_list_classid", () -> home.findViewById(R.id.home_chapter).performClick());
+    }
+
+    @Test
+    public void aFailedBankPaperListIsAskedThreeTimesMoreThenTheFailureShows() {
+        HomeActivity home = openHome();
+        home.findViewById(R.id.drb_navigator_question_bank).performClick();
+        idle();
+        RecyclerView banks = home.findViewById(R.id.rv_question_bank);
+        givesUpAfterThreeRetries("get_exam_list", () -> banks.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.prl_question_bank_layout).performClick());
     }
 }

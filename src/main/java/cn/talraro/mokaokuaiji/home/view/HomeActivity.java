@@ -129,8 +129,6 @@ public class HomeActivity extends BaseActivity implements IHomeView, DrawerLayou
             // means the home page.
             mCurrentItem = intent.getIntExtra("ViewPager_Login", VIEWPAGER_HOME);
         }
-        // 默认设置当前显示的页面
-        mViewPager.setCurrentItem(mCurrentItem, false);
 
         initStatusBar();
     }
@@ -187,7 +185,7 @@ public class HomeActivity extends BaseActivity implements IHomeView, DrawerLayou
                     mNavigatorDrawableArr[i], mNavigatorDrawableArr[i]);
             drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dimenNavigatorImageWidth), (int)
                     getResources().getDimension(R.dimen.dimenNavigatorImageHeight));
-            mNavigatorBtnArr[i].setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            mNavigatorBtnArr[i].setCompoundDrawables(null, drawable, null, null);
         }
     }
 
@@ -251,6 +249,8 @@ public class HomeActivity extends BaseActivity implements IHomeView, DrawerLayou
         PagerAdapter pagerAdapter = new BaseFragmentPagerAdapter<>(mFragmentManager, mFragmentList);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(this);
+        // 默认设置当前显示的页面, once the adapter holds the pages; onPageSelected checks its button
+        mViewPager.setCurrentItem(mCurrentItem, false);
         LogUtil.i("Home mViewPager size()=" + mViewPager.getChildCount());
     }
 

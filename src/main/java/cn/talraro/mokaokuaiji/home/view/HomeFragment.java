@@ -94,10 +94,18 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
     private static final String SEPARATE = "_";
 
     /**
-     * Static retry counters, shared across instances and kept while the process lives.
+     * Static retry counters, shared across instances and kept while the process lives: each
+     * allows three retries of its failed request before the base failure handling, and a success
+     * resets it.
      */
     private static int countBuildPunchPaper = 0;
     private static int countGetPunchPaper = 0;
+    private static int countGetSignDayTimes = 0;
+    private static int countSignDayTimes = 0;
+    private static int countInitMessage = 0;
+    private static int countGoToChapter = 0;
+    private static int countGoToExamPaper = 0;
+    private static int countStartActivityTo = 0;
 
     List<BaseFragment> newsFragmentList;
     ViewPager newsViewPager;
@@ -444,6 +452,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
             NetService.subscribe(observable, new BaseObserver<SignTimesBean>(getHoldingActivity(), false) {
                 @Override
                 public void onSuccess(SignTimesBean data) {
+                    countGetSignDayTimes = 0;
                     if (data != null) {
                         // The count is stored as a string because updatePunchKeepDays reads
                         // "PunchTimes" as a String.
@@ -456,7 +465,13 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                 @Override
                 public void onFail(String msg) {
                     LogUtil.i("onFail getSignDayTimes msg=" + msg);
-                    getSignDayTimes();
+                    if (countGetSignDayTimes <= 2) {
+                        countGetSignDayTimes++;
+                        getSignDayTimes();
+                    } else {
+                        super.onFail(msg);
+                        countGetSignDayTimes = 0;
+                    }
                 }
             });
         }
@@ -475,6 +490,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                 NetService.subscribe(observable, new BaseObserver<SignTimesBean>(getHoldingActivity(), false) {
                     @Override
                     public void onSuccess(SignTimesBean data) {
+                        countSignDayTimes = 0;
                         if (data != null) {
                             SpHelper.getInstance().put("PunchTimes", String.valueOf(data.getTime()));
                             SpHelper.getInstance().put("SignDate", date);
@@ -486,7 +502,13 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                     @Override
                     public void onFail(String msg) {
                         LogUtil.i("onFail signDayTimes msg=" + msg);
-                        signDayTimes();
+                        if (countSignDayTimes <= 2) {
+                            countSignDayTimes++;
+                            signDayTimes();
+                        } else {
+                            super.onFail(msg);
+                            countSignDayTimes = 0;
+                        }
                     }
                 });
             }
@@ -500,6 +522,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
             NetService.subscribe(messagesObservable, new BaseObserver<List<MessageBean>>(getHoldingActivity(),false) {
                 @Override
                 public void onSuccess(List<MessageBean> data) {
+                    countInitMessage = 0;
                     LogUtil.i("onSuccess HomeFragment initMessage.");
                     // An empty or null list leaves the stored list and the toolbar icon unchanged.
                     if (data!=null && data.size()>0){
@@ -511,7 +534,13 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                 @Override
                 public void onFail(String msg) {
                     LogUtil.i(msg+" HomeFragment initMessage.");
-                    initMessage();
+                    if (countInitMessage <= 2) {
+                        countInitMessage++;
+                        initMessage();
+                    } else {
+                        super.onFail(msg);
+                        countInitMessage = 0;
+                    }
                 }
             });
         }
@@ -627,6 +656,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
         NetService.subscribe(buildPunchPaperObservable, new BaseObserver<BuildPunchPaperBean>(getHoldingActivity(), isShowProgressDialog) {
             @Override
             public void onSuccess(BuildPunchPaperBean data) {
+                countBuildPunchPaper = 0;
                 // A paper id of 0 means no paper was built, and it is handled like empty data.
                 if (data != null && data.getDid() != 0) {
                     // Both id and title are saved with today's date prefix. updatePunchView and
@@ -651,8 +681,8 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                 LogUtil.i("onFail HomeFragment buildPunchPaper msg=" + msg);
                 // The counter starts at 0 and retries while it is at most 2, so three retries
                 // follow the first failure before the base failure handling runs and the counter
-                // resets. The counter is static, so it is shared by every instance of this
-                // fragment.
+                // resets; a success resets it too. The counter is static, so it is shared by every
+                // instance of this fragment.
                 if(countBuildPunchPaper<=2) {
                     countBuildPunchPaper++;
                     buildPunchPaper(courseId, punchMode, continueToGetPunchPaper, isShowProgressDialog);
@@ -684,6 +714,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
         NetService.subscribe(punchPaperObservable, new BaseObserver<PunchPaperBean>(getHoldingActivity()) {
             @Override
             public void onSuccess(PunchPaperBean data) {
+                countGetPunchPaper = 0;
                 LogUtil.i("onSuccess HomeFragment getPunchPaper classid=" + courseId + ";punchMode=" + punchMode
                         + ";did=" + did + ";again=" + s);
                 if (data != null && data.getTopicList() != null && data.getTopicList().size() > 0) {
@@ -746,6 +777,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
         NetService.subscribe(observable, new BaseObserver<List<ChapterBean>>(getHoldingActivity()) {
             @Override
             public void onSuccess(List<ChapterBean> data) {
+                countGoToChapter = 0;
                 if (data != null && data.size() > 0) {
                     List<LevelBean> levelList = new ArrayList<>();
                     for (ChapterBean chapterBean : data) {
@@ -784,7 +816,13 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
 
             @Override
             public void onFail(String msg) {
-                goToChapter();
+                if (countGoToChapter <= 2) {
+                    countGoToChapter++;
+                    goToChapter();
+                } else {
+                    super.onFail(msg);
+                    countGoToChapter = 0;
+                }
             }
         });
     }
@@ -806,6 +844,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
         NetService.subscribe(paperListObservable, new BaseObserver<PaperListBean>(getHoldingActivity()) {
             @Override
             public void onSuccess(PaperListBean data) {
+                countGoToExamPaper = 0;
                 if (data != null && data.getList() != null && data.getList().size() > 0) {
                     App.sPaperAllBeanList = data.getList();
                     Intent intent = new Intent(getHoldingActivity(), PaperCatalogActivity.class);
@@ -819,7 +858,13 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
 
             @Override
             public void onFail(String msg) {
-                goToExamPaper();
+                if (countGoToExamPaper <= 2) {
+                    countGoToExamPaper++;
+                    goToExamPaper();
+                } else {
+                    super.onFail(msg);
+                    countGoToExamPaper = 0;
+                }
             }
         });
     }
@@ -838,6 +883,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
         NetService.subscribe(queTypeListObservable, new BaseObserver<List<QueTypeCatalogBean>>(getHoldingActivity()) {
             @Override
             public void onSuccess(List<QueTypeCatalogBean> data) {
+                countStartActivityTo = 0;
                 if (data != null && data.size() > 0) {
                     App.sQueTypeCatalogBeanList = data;
                     Intent intent = new Intent(getHoldingActivity(), QuestionTypeCatalogActivity.class);
@@ -853,11 +899,15 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
             @Override
             public void onFail(String msg) {
                 // The server's no-data message ends the attempt with a hint to switch course. Any
-                // other failure repeats the request.
+                // other failure repeats the request, three times at most.
                 if (TextUtils.equals("没有数据！", msg)) {
                     ToastUtil.show("该备考课程的题型练习没有数据！您可以切换备考课程。");
-                } else {
+                } else if (countStartActivityTo <= 2) {
+                    countStartActivityTo++;
                     startActivityTo(type);
+                } else {
+                    super.onFail(msg);
+                    countStartActivityTo = 0;
                 }
             }
         });
@@ -888,7 +938,8 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.START | Gravity.BOTTOM;
-        mQuestionTypeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // An application window, the dialog's own type, which needs no special permission.
+        mQuestionTypeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         mQuestionTypeDialog.getWindow().setAttributes(lp);
         mQuestionTypeDialog.getWindow().setDimAmount(0.50f);  // 设置灰度
         View view = getHoldingActivity().getLayoutInflater().inflate(R.layout.component_question_type, null, false);
@@ -917,6 +968,13 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
             mPunchButtonSmall.setVisibility(View.GONE);
             mPunchButtonBig.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel stops with its views; initView starts it again on new ones.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

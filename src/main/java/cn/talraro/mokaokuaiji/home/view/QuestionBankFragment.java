@@ -38,6 +38,8 @@ public class QuestionBankFragment extends BaseFragment implements OnQuestionBank
     private RecyclerView mRecyclerView;
     private List<QuestionBankListItemBean> mQuesBankBeanList;
     private QuestionBankAdapter mAdapter;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountGoToExamPaper = 0;
 
     @Override
     protected int bindFragmentLayout() {
@@ -130,6 +132,7 @@ public class QuestionBankFragment extends BaseFragment implements OnQuestionBank
         NetService.subscribe(paperListObservable, new BaseObserver<PaperListBean>(getHoldingActivity()) {
             @Override
             public void onSuccess(PaperListBean data) {
+                mCountGoToExamPaper = 0;
                 if (null == data
                         || null == data.getList()
                         || data.getList().size() == 0) {
@@ -148,13 +151,19 @@ public class QuestionBankFragment extends BaseFragment implements OnQuestionBank
 
             @Override
             public void onFail(String errMsg) {
-                // Only this exact message gets the default fail handling. Any other failure
-                // repeats the same request at once, with no count or delay.
+                // This exact message gets the default fail handling at once. Any other failure
+                // repeats the same request at once, three times at most before it.
                 if (TextUtils.equals(errMsg, "列表为空!")) {
                     super.onFail(errMsg);
                     return;
                 }
-                goToExamPaper(bean);
+                if (mCountGoToExamPaper <= 2) {
+                    mCountGoToExamPaper++;
+                    goToExamPaper(bean);
+                } else {
+                    super.onFail(errMsg);
+                    mCountGoToExamPaper = 0;
+                }
             }
         });
     }
