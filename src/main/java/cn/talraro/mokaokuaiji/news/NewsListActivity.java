@@ -31,6 +31,8 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
      * Starts at 2, so the first load-more requests page 2.
      */
     private int page = 2;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountOnLoadMore = 0;
 
     @Override
     protected int bindActivityLayout() {
@@ -72,6 +74,7 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
         NetService3.subscribe(observable, new BaseObserver<List<NewsListBean>>(this, false) {
             @Override
             public void onSuccess(List<NewsListBean> data) {
+                mCountOnLoadMore = 0;
                 mRecyclerView.loadMoreComplete();
                 // The page advances on every success, even an empty one, so the same page is not
                 // requested twice.
@@ -84,8 +87,16 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
 
             @Override
             public void onFail(String errMsg) {
-                // A failure reissues the request for the same page straight away, with no limit.
-                onLoadMore();
+                // A failure reissues the request for the same page straight away, three times at
+                // most; then the next scroll to the end asks for it again.
+                if (mCountOnLoadMore <= 2) {
+                    mCountOnLoadMore++;
+                    onLoadMore();
+                } else {
+                    super.onFail(errMsg);
+                    mCountOnLoadMore = 0;
+                    mRecyclerView.loadMoreComplete();
+                }
             }
         });
     }

@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
@@ -165,5 +167,23 @@ public class NewsTest {
                 .fragment_news_middle);
         middle.performClick();
         assertArticle(home, middle.getText());
+    }
+
+    @Test
+    public void aFailedPageIsAskedThreeTimesMoreThenTheFailureShows() {
+        HomeActivity home = openHome();
+        home.findViewById(R.id.fragment_home_news_more).performClick();
+        RecyclerView rows = ((NewsListActivity) next(home)).findViewById(R.id.news_list_rv);
+        givesUpAfterThreeRetries("get_zx_app", () -> scrollToEnd(rows));
+    }
+
+    @Test
+    public void theCarouselStopsWithHome() {
+        server();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager pager = home.get().findViewById(R.id.fragment_home_news_view_pager);
+        home.pause().stop().destroy();
+        idleFor(4500);
+        assertEquals(1, pager.getCurrentItem());
     }
 }
