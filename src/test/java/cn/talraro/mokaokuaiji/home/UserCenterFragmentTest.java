@@ -29,6 +29,7 @@ import cn.talraro.mokaokuaiji.home.bean.usercenter.LoginBean;
 import cn.talraro.mokaokuaiji.home.bean.usercenter.UserDataBean;
 import cn.talraro.mokaokuaiji.home.bean.usercenter.UserInfoBean;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
+import cn.talraro.mokaokuaiji.home.view.UserCenterFragment;
 import cn.talraro.mokaokuaiji.paper.bean.PaperPermissionBean;
 import cn.talraro.mokaokuaiji.settings.modifypassword.ModifyPasswordActivity;
 import cn.talraro.mokaokuaiji.settings.settings.SettingsActivity;
@@ -55,10 +56,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.newMobile;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.register;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
+import static cn.talraro.mokaokuaiji.TestSupport.signIn;
 import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -443,5 +446,22 @@ public class UserCenterFragmentTest {
         mHome.pause().resume();
         assertEquals("收藏集", text(home, R.id.dtv_user_center_collection));
         assertEquals("做题记录", text(home, R.id.dtv_user_center_done));
+    }
+
+    @Test
+    public void aFailedUserDataIsAskedThreeTimesMoreThenTheFailureShows() {
+        signIn();
+        givesUpAfterThreeRetries("get_ucenter", () -> openUserCentre());
+    }
+
+    @Test
+    public void userDataAskedForOnceTheTabIsGoneIsLeftAlone() {
+        signIn();
+        HomeActivity home = openUserCentre();
+        UserCenterFragment centre = (UserCenterFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof UserCenterFragment).findFirst().get();
+        mHome.pause().stop().destroy();
+        centre.getUserData(false);
+        assertFalse(centre.isAdded());
     }
 }

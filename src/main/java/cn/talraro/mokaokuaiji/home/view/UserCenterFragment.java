@@ -110,6 +110,10 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
     AlertDialog registerDialog;
     EditText registerMobileTv;
     private static volatile boolean isInterrupted = false;
+    /**
+     * Counts the countdowns started; a countdown thread stops once a newer one has started.
+     */
+    private static volatile int countdownNumber = 0;
     EditText resetPasswordMobileTv;
     EditText resetPasswordIdentifyCode;
     TextView resetPasswordObtainIdentifyCode;
@@ -117,6 +121,12 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
     EditText resetPasswordConfirm;
     TextView resetPassword;
     AlertDialog resetPasswordDialog;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountGetUserData = 0;
+    private int mCountDownloadAndSetPortrait = 0;
+    private int mCountGetDoneList = 0;
+    private int mCountGetIncorrectList = 0;
+    private int mCountGetCollectionList = 0;
 
     @Override
     protected int bindFragmentLayout() {
@@ -290,7 +300,10 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
      * 获取用户资料
      */
     public void getUserData(final boolean downloadPortrait) {
-        if (!this.isAdded() || !App.isLogin()) {
+        if (!this.isAdded()) {
+            return;
+        }
+        if (!App.isLogin()) {
             initScore(getString(R.string.strZero), getString(R.string.strZero), getString(R.string.strZero), getString(R.string.strZero), getString(R.string.strZero));
             return;
         }
@@ -302,6 +315,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         NetService.subscribe(observable, new BaseObserver<UserDataBean>(getHoldingActivity(), false) {
             @Override
             public void onSuccess(final UserDataBean data) {
+                mCountGetUserData = 0;
                 if (data == null) {
                     LogUtil.i("getUserData=null");
                     ToastUtil.show("拉取用户资料失败，请稍候重试。");
@@ -422,7 +436,13 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
             @Override
             public void onFail(String msg) {
-                getUserData(downloadPortrait);
+                if (mCountGetUserData <= 2) {
+                    mCountGetUserData++;
+                    getUserData(downloadPortrait);
+                } else {
+                    super.onFail(msg);
+                    mCountGetUserData = 0;
+                }
             }
         });
 
@@ -446,6 +466,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
                     @Override
                     public void onNext(@NonNull ResponseBody data) {
+                        mCountDownloadAndSetPortrait = 0;
                         String portraitName = "portrait_" + App.sUserId;
                         File file = FileUtil.saveImageToFile(data.byteStream(), portraitName);
                         if (file != null) {
@@ -461,7 +482,12 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
                     @Override
                     public void onError(@NonNull Throwable e) {
                         LogUtil.i("download portrait onError" + e.toString());
-                        downloadAndSetPortrait(userDataBean);
+                        if (mCountDownloadAndSetPortrait <= 2) {
+                            mCountDownloadAndSetPortrait++;
+                            downloadAndSetPortrait(userDataBean);
+                        } else {
+                            mCountDownloadAndSetPortrait = 0;
+                        }
                     }
 
                     @Override
@@ -620,6 +646,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         NetService.subscribe(observable, new BaseObserver<DoneListBean>(getHoldingActivity()) {
             @Override
             public void onSuccess(DoneListBean data) {
+                mCountGetDoneList = 0;
                 if (data == null
                         || data.getList() == null
                         || data.getList().size() <= 0) {
@@ -634,7 +661,13 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
             @Override
             public void onFail(String msg) {
-                getDoneList();
+                if (mCountGetDoneList <= 2) {
+                    mCountGetDoneList++;
+                    getDoneList();
+                } else {
+                    super.onFail(msg);
+                    mCountGetDoneList = 0;
+                }
             }
         });
     }
@@ -648,6 +681,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         NetService.subscribe(observable, new BaseObserver<IncorrectListBean>(getHoldingActivity()) {
             @Override
             public void onSuccess(IncorrectListBean data) {
+                mCountGetIncorrectList = 0;
                 if (data == null
                         || data.getList() == null
                         || data.getList().size() <= 0) {
@@ -662,7 +696,13 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
             @Override
             public void onFail(String msg) {
-                getIncorrectList();
+                if (mCountGetIncorrectList <= 2) {
+                    mCountGetIncorrectList++;
+                    getIncorrectList();
+                } else {
+                    super.onFail(msg);
+                    mCountGetIncorrectList = 0;
+                }
             }
         });
     }
@@ -675,6 +715,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         NetService.subscribe(observable, new BaseObserver<CollectionListBean>(getHoldingActivity()) {
             @Override
             public void onSuccess(CollectionListBean data) {
+                mCountGetCollectionList = 0;
                 if (data == null
                         || data.getList() == null
                         || data.getList().size() <= 0) {
@@ -689,7 +730,13 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
             @Override
             public void onFail(String msg) {
-                getCollectionList();
+                if (mCountGetCollectionList <= 2) {
+                    mCountGetCollectionList++;
+                    getCollectionList();
+                } else {
+                    super.onFail(msg);
+                    mCountGetCollectionList = 0;
+                }
             }
         });
     }
@@ -947,11 +994,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
             @Override
             public void onException(ExceptionReason reason) {
-                if (ExceptionReason.CONNECT_TIMEOUT.equals(reason)) {
-                    ToastUtil.show(getString(R.string.toastResetPasswordSuccess));
-                } else {
-                    super.onException(reason);
-                }
+                super.onException(reason);
                 resetModifyPassword();
             }
         });
@@ -1040,14 +1083,15 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
     }
 
     /**
-     * 验证码倒计时，每秒更新一次按钮，直到App.time用完或被中断
+     * 验证码倒计时，每秒更新一次按钮，直到App.time用完、被中断或新的倒计时开始
      */
     private void countdown(final TextView view) {
         isInterrupted = false;
+        final int number = ++countdownNumber;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isInterrupted) {
+                while (!isInterrupted && number == countdownNumber) {
                     getHoldingActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
