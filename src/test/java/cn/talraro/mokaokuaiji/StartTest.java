@@ -22,14 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
 import static cn.talraro.mokaokuaiji.TestSupport.visibleText;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +78,21 @@ public class StartTest {
         waitUntil("the course list", () -> secondHome.mPerformCourseList.size() > 0);
         show("home-again", secondHome);
         assertEquals("1032", App.sCourseId);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoNextScreen() {
+        server();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedNewsListIsAskedThreeTimesMoreThenTheFailureShows() {
+        givesUpAfterThreeRetries("get_zx_app", () -> Robolectric.buildActivity(SplashActivity.class).setup());
     }
 
     /** The screen the manifest's launcher intent names. */

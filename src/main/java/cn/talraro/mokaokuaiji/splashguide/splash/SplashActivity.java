@@ -28,6 +28,8 @@ public class SplashActivity extends BaseActivity {
     private static final long OTHER_DELAY_MILLIS = 600;
     private static final int GO_HOME = 0;
     private static final int GO_GUIDE = 1;
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountGetNewsList = 0;
     /**
      * Delayed messages land here; each branch opens the next screen and finishes this one, so only
      * one of GO_HOME and GO_GUIDE should be queued.
@@ -79,6 +81,13 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back during the delay leaves the app: no next screen opens after it.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void goHome() {
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
@@ -101,7 +110,7 @@ public class SplashActivity extends BaseActivity {
         NetService3.subscribe(observable, new BaseObserver<List<NewsListBean>>(this,false) {
             @Override
             public void onSuccess(List<NewsListBean> data) {
-
+                mCountGetNewsList = 0;
                 if (data != null && data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
                         // Each item is stored under its index, e.g. NewsTitle0, NewsId0 for the
@@ -119,8 +128,14 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFail(String msg) {
 
-              // A failure re-issues the same request at once, with no delay and no count limit.
-              getNewsList();
+              // A failure re-issues the same request at once, three times at most.
+              if (mCountGetNewsList <= 2) {
+                  mCountGetNewsList++;
+                  getNewsList();
+              } else {
+                  super.onFail(msg);
+                  mCountGetNewsList = 0;
+              }
             }
         });
     }
