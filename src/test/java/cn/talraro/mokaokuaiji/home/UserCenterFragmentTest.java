@@ -29,6 +29,7 @@ import cn.talraro.mokaokuaiji.home.bean.usercenter.LoginBean;
 import cn.talraro.mokaokuaiji.home.bean.usercenter.UserDataBean;
 import cn.talraro.mokaokuaiji.home.bean.usercenter.UserInfoBean;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
+import cn.talraro.mokaokuaiji.home.view.UserCenterFragment;
 import cn.talraro.mokaokuaiji.paper.bean.PaperPermissionBean;
 import cn.talraro.mokaokuaiji.settings.modifypassword.ModifyPasswordActivity;
 import cn.talraro.mokaokuaiji.settings.settings.SettingsActivity;
@@ -64,6 +65,7 @@ import static cn.talraro.mokaokuaiji.TestSupport.newMobile;
 import static cn.talraro.mokaokuaiji.TestSupport.next;
 import static cn.talraro.mokaokuaiji.TestSupport.register;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
+import static cn.talraro.mokaokuaiji.TestSupport.signIn;
 import static cn.talraro.mokaokuaiji.TestSupport.text;
 import static cn.talraro.mokaokuaiji.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -476,5 +478,22 @@ public class UserCenterFragmentTest {
         ((EditText) profile.findViewById(R.id.user_data_name)).setText("小明同学");
         givesUpAfterThreeRetries("get_user_edit", () -> profile.findViewById(R.id.toolbar_right_layout).performClick());
         assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void aFailedUserDataIsAskedThreeTimesMoreThenTheFailureShows() {
+        signIn();
+        givesUpAfterThreeRetries("get_ucenter", () -> openUserCentre());
+    }
+
+    @Test
+    public void userDataAskedForOnceTheTabIsGoneIsLeftAlone() {
+        signIn();
+        HomeActivity home = openUserCentre();
+        UserCenterFragment centre = (UserCenterFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof UserCenterFragment).findFirst().get();
+        mHome.pause().stop().destroy();
+        centre.getUserData(false);
+        assertFalse(centre.isAdded());
     }
 }
