@@ -120,6 +120,25 @@ public class QuestionCardActivityTest {
         assertTrue(card.isFinishing());
     }
 
+    @Test
+    public void optionsPastDAreAnsweredAndAQuestionShowsNoOptionOfTheOneBefore() {
+        server();
+        signIn();
+        App.sCourseId = "1034";
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        start(catalog, "2023年财经法规与会计职业道德真题（一）");
+        Activity card = opened(catalog);
+        assertEquals("会计档案销毁清册", text(card, R.id.single_choice_e));
+        click(card, R.id.single_choice_e, R.id.next_question, R.id.multiple_choice_a, R.id.multiple_choice_e,
+                R.id.next_question);
+        assertEquals("", text(card, R.id.single_choice_e));
+        click(card, R.id.previous_question, R.id.previous_question);
+        assertTrue(checked(card, R.id.single_choice_e));
+        click(card, R.id.answer_card);
+        clickInDialog(R.id.dialog_answer_card_submit);
+        assertEquals("28", opened(card).getIntent().getStringExtra("Score"));
+    }
+
     /** Taps the started paper in the catalogue and picks the dialog's choice. */
     static Activity reopen(PaperCatalogActivity catalog, String title, int choice, String choiceText) {
         start(catalog, title);

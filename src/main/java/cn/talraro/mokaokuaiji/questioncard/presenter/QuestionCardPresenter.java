@@ -50,6 +50,10 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     private static final int ITEM_B = 1;
     private static final int ITEM_C = 2;
     private static final int ITEM_D = 3;
+    private static final int ITEM_E = 4;
+    private static final int ITEM_F = 5;
+    private static final int ITEM_G = 6;
+    private static final int ITEM_H = 7;
 
     private static final int ITEM_FALSE = 1;
     private static final int ITEM_TRUE = 0;
@@ -682,7 +686,7 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     @Override
     public void submitAnswers() {
         // Encodes the current input in the form the model stores. Single choice stores the first
-        // checked letter from A to D. Multiple choice stores letters joined by commas. True/false
+        // checked letter from A to H. Multiple choice stores letters joined by commas. True/false
         // stores "1" or "0". Analysis stores the edited text. No selection stores "".
         switch (mModelId) {
             case "1":
@@ -694,6 +698,14 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                     mIModel.submitAnswers(mId, "C");
                 } else if (mIView.isSingleItemsChecked(ITEM_D)) {
                     mIModel.submitAnswers(mId, "D");
+                } else if (mIView.isSingleItemsChecked(ITEM_E)) {
+                    mIModel.submitAnswers(mId, "E");
+                } else if (mIView.isSingleItemsChecked(ITEM_F)) {
+                    mIModel.submitAnswers(mId, "F");
+                } else if (mIView.isSingleItemsChecked(ITEM_G)) {
+                    mIModel.submitAnswers(mId, "G");
+                } else if (mIView.isSingleItemsChecked(ITEM_H)) {
+                    mIModel.submitAnswers(mId, "H");
                 } else {
                     mIModel.submitAnswers(mId, "");
                 }
@@ -711,6 +723,18 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                 }
                 if (mIView.isMultipleItemDChecked()) {
                     sb.append("D").append(",");
+                }
+                if (mIView.isMultipleItemEChecked()) {
+                    sb.append("E").append(",");
+                }
+                if (mIView.isMultipleItemFChecked()) {
+                    sb.append("F").append(",");
+                }
+                if (mIView.isMultipleItemGChecked()) {
+                    sb.append("G").append(",");
+                }
+                if (mIView.isMultipleItemHChecked()) {
+                    sb.append("H").append(",");
                 }
                 // Drops the trailing comma. For example, A and C checked gives "A,C," and then
                 // "A,C". With nothing checked the string stays "", and the length check keeps
@@ -829,10 +853,9 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     }
 
     private void clearItemContent() {
-        for (String item:itemsContent
-             ) {
-            item = "";
-        }
+        // The fields themselves are emptied, so a question shows none of the previous one's
+        // option texts.
+        itemA = itemB = itemC = itemD = itemE = itemF = itemG = itemH = "";
     }
 
     /**

@@ -269,12 +269,20 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
         mSingleItemB.setOnClickListener(this);
         mSingleItemC.setOnClickListener(this);
         mSingleItemD.setOnClickListener(this);
+        mSingleItemE.setOnClickListener(this);
+        mSingleItemF.setOnClickListener(this);
+        mSingleItemG.setOnClickListener(this);
+        mSingleItemH.setOnClickListener(this);
 
         //多选题答案区域
         mMultipleItemA.setOnClickListener(this);
         mMultipleItemB.setOnClickListener(this);
         mMultipleItemC.setOnClickListener(this);
         mMultipleItemD.setOnClickListener(this);
+        mMultipleItemE.setOnClickListener(this);
+        mMultipleItemF.setOnClickListener(this);
+        mMultipleItemG.setOnClickListener(this);
+        mMultipleItemH.setOnClickListener(this);
 
         mChoiceTrue.setOnClickListener(this);
         mChoiceFalse.setOnClickListener(this);
@@ -393,6 +401,10 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
             case R.id.single_choice_b:
             case R.id.single_choice_c:
             case R.id.single_choice_d:
+            case R.id.single_choice_e:
+            case R.id.single_choice_f:
+            case R.id.single_choice_g:
+            case R.id.single_choice_h:
                 submitSingleAnswer(v);
                 break;
 
@@ -400,6 +412,10 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
             case R.id.multiple_choice_b:
             case R.id.multiple_choice_c:
             case R.id.multiple_choice_d:
+            case R.id.multiple_choice_e:
+            case R.id.multiple_choice_f:
+            case R.id.multiple_choice_g:
+            case R.id.multiple_choice_h:
                 // Every toggle of a multiple-choice option submits, whether the box was checked or
                 // unchecked.
                 mIPresenter.submitAnswers();
