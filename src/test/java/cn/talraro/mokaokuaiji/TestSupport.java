@@ -13,8 +13,6 @@ import cn.talraro.mokaokuaiji.base.bean.ResultEntity;
 import cn.talraro.mokaokuaiji.base.net.NetService;
 import cn.talraro.mokaokuaiji.base.util.SpHelper;
 import cn.talraro.mokaokuaiji.home.bean.usercenter.LoginBean;
-import cn.talraro.mokaokuaiji.questioncard.view.AnalysisAnswerFragment;
-import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.server.ReplacementServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -110,16 +108,13 @@ public final class TestSupport {
 
     /**
      * For tests that answer questions: each answer's save is sent before the next (a user's taps
-     * are seconds apart, a test's are not), and the subjective pages, one instance each per
-     * process, start fresh as in a new process (a test's screens are never destroyed).
+     * are seconds apart, a test's are not).
      */
     public static TestRule answersInTurn() {
         return new ExternalResource() {
             @Override
             protected void before() {
                 RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-                AnalysisQuestionFragment.mFragment = null;
-                AnalysisAnswerFragment.mFragment = null;
             }
 
             @Override

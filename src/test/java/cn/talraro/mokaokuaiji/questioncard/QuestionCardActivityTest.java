@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +17,6 @@ import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
-import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 
 import java.io.File;
@@ -139,6 +139,44 @@ public class QuestionCardActivityTest {
         assertEquals("28", opened(card).getIntent().getStringExtra("Score"));
     }
 
+    /** The view of the card's first subjective page. */
+    static View page(Activity card) {
+        return ((AppCompatActivity) card).getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** Opens the answer card and taps the question's cell. */
+    static void goTo(Activity card, int number) {
+        click(card, R.id.answer_card);
+        GridLayout sheet = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_answer_card_single_choice);
+        sheet.getChildAt(number - 1).performClick();
+        idle();
+    }
+
+    @Test
+    public void eachSubjectiveQuestionHasItsOwnPagesInEachCardAndItsImageIsSaved() {
+        Activity card = startPaper("2023年初级会计实务真题（二）");
+        goTo(card, 8);
+        File image = new File(card.getFilesDir(), "Image/QuestionImage_26.png");
+        waitUntil("the question's image saved", () -> image.length() == 167);
+        click(card, R.id.next_question);
+        ((EditText) card.findViewById(R.id.et_analysis_answer)).setText("借方余额");
+        click(card, R.id.next_question);
+        clickInDialog(R.id.dialog_submit_confirm);
+        clickInDialog(R.id.dialog_submit_paper_cancel);
+        click(card, R.id.previous_question, R.id.previous_question, R.id.next_question, R.id.next_question);
+        assertEquals("借方余额", text(card, R.id.et_analysis_answer));
+        click(card, R.id.next_question);
+        clickInDialog(R.id.dialog_submit_confirm);
+        clickInDialog(R.id.dialog_submit_paper_confirm);
+
+        ScoreActivity score = opened(card);
+        click(score, R.id.share_review_incorrect);
+        Activity review = opened(score);
+        goTo(review, 8);
+        View explanation = page(review).findViewById(R.id.answer_explanation_text);
+        assertEquals("资产类账户的余额通常在借方。", ((TextView) explanation).getText().toString());
+    }
+
     /** Taps the started paper in the catalogue and picks the dialog's choice. */
     static Activity reopen(PaperCatalogActivity catalog, String title, int choice, String choiceText) {
         start(catalog, title);
@@ -224,7 +262,7 @@ public class QuestionCardActivityTest {
         click(review, R.id.next_question);
         assertTrue(checked(review, R.id.choice_false));
         click(review, R.id.next_question);
-        View explanation = AnalysisQuestionFragment.mFragment.getView().findViewById(R.id.answer_explanation_text);
+        View explanation = page(review).findViewById(R.id.answer_explanation_text);
         assertEquals("收入与成本应同时确认，体现配比原则。", ((TextView) explanation).getText().toString());
         assertFalse(review.findViewById(R.id.next_question).isEnabled());
     }

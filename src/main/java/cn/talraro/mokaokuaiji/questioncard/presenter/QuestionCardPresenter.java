@@ -33,7 +33,9 @@ import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -347,9 +349,17 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                     @Override
                     public void onNext(@NonNull ResponseBody data) {
                         LogUtil.i("title image download:" + data.toString());
-                        Bitmap bitmap = BitmapFactory.decodeStream(data.byteStream());
+                        // The body is read once, and those bytes are both decoded and saved.
+                        byte[] bytes;
+                        try {
+                            bytes = data.bytes();
+                        } catch (IOException e) {
+                            onError(e);
+                            return;
+                        }
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         mIView.setItemImageViewImage(bitmap);
-                        FileUtil.saveImage(data.byteStream(),"QuestionImage_" + mId);
+                        FileUtil.saveImage(new ByteArrayInputStream(bytes),"QuestionImage_" + mId);
                     }
 
                     @Override
@@ -383,9 +393,16 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                     @Override
                     public void onNext(@NonNull ResponseBody data) {
                         LogUtil.i("answer image download:" + data.toString());
-                        Bitmap bitmap = BitmapFactory.decodeStream(data.byteStream());
+                        byte[] bytes;
+                        try {
+                            bytes = data.bytes();
+                        } catch (IOException e) {
+                            onError(e);
+                            return;
+                        }
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         mIView.setAnswerImageViewImage(bitmap);
-                        FileUtil.saveImage(data.byteStream(),"AnswerImage_"+mId);
+                        FileUtil.saveImage(new ByteArrayInputStream(bytes),"AnswerImage_"+mId);
                     }
 
                     @Override

@@ -15,12 +15,6 @@ import cn.talraro.mokaokuaiji.base.view.BaseFragment;
  */
 public class AnalysisAnswerFragment extends BaseFragment {
 
-    /**
-     * Shared by newInstance: every call returns this one instance, so each updateData call
-     * replaces the answer the previous page set.
-     */
-    public static AnalysisAnswerFragment mFragment;
-
     // 获取EditText控件
     EditText mAnswerEditText;
     // 答案内容
@@ -40,11 +34,11 @@ public class AnalysisAnswerFragment extends BaseFragment {
         LogUtil.i("initView AnalysisAnswerFragment");
     }
 
+    /**
+     * Each call makes a new page, so every question's answer page keeps its own answer.
+     */
     public static AnalysisAnswerFragment newInstance() {
-        if (mFragment == null) {
-            mFragment = new AnalysisAnswerFragment();
-        }
-        return mFragment;
+        return new AnalysisAnswerFragment();
     }
 
     public void updateData(String id, String answer) {

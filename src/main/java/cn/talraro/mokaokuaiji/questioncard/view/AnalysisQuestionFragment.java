@@ -29,8 +29,11 @@ import cn.talraro.mokaokuaiji.base.view.BaseFragment;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -42,11 +45,6 @@ import okhttp3.ResponseBody;
  */
 public class AnalysisQuestionFragment extends BaseFragment {
 
-    /**
-     * Held statically by newInstance, so all callers share one instance and see the values from
-     * its last updateData, setExplainText and setAnswerImageSrc calls.
-     */
-    public static AnalysisQuestionFragment mFragment;
     // 题目图片
     private String mQuestionImageSrc;
     // 答案图片
@@ -86,6 +84,8 @@ public class AnalysisQuestionFragment extends BaseFragment {
     PercentRelativeLayout mQrCodeLayout;
     // 标题控件
     TextView mQuestionTitle;
+    // The image downloads of the page's current views, ended when those views go.
+    private final CompositeDisposable mDownloads = new CompositeDisposable();
 
     @Override
     protected int bindFragmentLayout() {
@@ -126,11 +126,11 @@ public class AnalysisQuestionFragment extends BaseFragment {
         mQrCodeLayout = $(view, R.id.question_card_analysis_screen_shot);
     }
 
+    /**
+     * Each call makes a new page, so every question's page shows its own values.
+     */
     public static AnalysisQuestionFragment newInstance() {
-        if (mFragment == null) {
-            mFragment = new AnalysisQuestionFragment();
-        }
-        return mFragment;
+        return new AnalysisQuestionFragment();
     }
 
     /**
@@ -240,6 +240,16 @@ public class AnalysisQuestionFragment extends BaseFragment {
     }
 
     /**
+     * A download still running ends with the views it would fill; the next views, made when the
+     * page is shown again, start their own in onActivityCreated.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDownloads.clear();
+    }
+
+    /**
      * 填写表格内容
      *
      * @param tableData 表格内容
@@ -325,18 +335,26 @@ public class AnalysisQuestionFragment extends BaseFragment {
             NetService.subscribe(downPicObservable, new Observer<ResponseBody>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
-
+                    mDownloads.add(d);
                 }
 
                 @Override
                 public void onNext(@NonNull ResponseBody data) {
+                    // The body is read once, and those bytes are both decoded and saved.
+                    byte[] bytes;
+                    try {
+                        bytes = data.bytes();
+                    } catch (IOException e) {
+                        onError(e);
+                        return;
+                    }
                     // 以字节流的方式解码为图片
-                    Bitmap bitmap = BitmapFactory.decodeStream(data.byteStream());
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     // 显示图片
                     setImageViewImage(mAnalysisImageView, bitmap);
                     // The saved file name is built from mId, so it is tied to whatever id
                     // updateData last stored.
-                    FileUtil.saveImage(data.byteStream(), "QuestionImage_" + mId);
+                    FileUtil.saveImage(new ByteArrayInputStream(bytes), "QuestionImage_" + mId);
                 }
 
                 @Override
@@ -370,17 +388,24 @@ public class AnalysisQuestionFragment extends BaseFragment {
             NetService.subscribe(downPicObservable, new Observer<ResponseBody>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
-
+                    mDownloads.add(d);
                 }
 
                 @Override
                 public void onNext(@NonNull ResponseBody data) {
+                    byte[] bytes;
+                    try {
+                        bytes = data.bytes();
+                    } catch (IOException e) {
+                        onError(e);
+                        return;
+                    }
                     // 以字节流的方式解码为图片
-                    Bitmap bitmap = BitmapFactory.decodeStream(data.byteStream());
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     // 显示图片
                     setImageViewImage(mAnalysisAnswerImageView, bitmap);
                     // Same flow as the question image, saved under AnswerImage_ followed by mId.
-                    FileUtil.saveImage(data.byteStream(), "AnswerImage_" + mId);
+                    FileUtil.saveImage(new ByteArrayInputStream(bytes), "AnswerImage_" + mId);
                 }
 
                 @Override

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -55,6 +56,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -1260,6 +1262,17 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     public void setAnalysisViewPagerAdapter(List<BaseFragment> mFragments) {
         PagerAdapter adapter = new BaseFragmentPagerAdapter<>(
                 getSupportFragmentManager(), mFragments);
+        // The previous question's pages are taken down and removed first; the new adapter would
+        // otherwise find them under the same tags and show them instead of the new pages.
+        List<Fragment> oldPages = new ArrayList<>(getSupportFragmentManager().getFragments());
+        mAnalysisViewPager.setAdapter(null);
+        FragmentTransaction removeOldPages = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : oldPages) {
+            if (page instanceof AnalysisQuestionFragment || page instanceof AnalysisAnswerFragment) {
+                removeOldPages.remove(page);
+            }
+        }
+        removeOldPages.commitNowAllowingStateLoss();
         mAnalysisViewPager.setAdapter(adapter);
         mAnalysisViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
