@@ -17,6 +17,8 @@ import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
+import cn.talraro.mokaokuaiji.questioncard.presenter.QuestionCardPresenter;
+import cn.talraro.mokaokuaiji.questioncard.view.IQuestionCardView;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 
 import java.io.File;
@@ -265,6 +267,17 @@ public class QuestionCardActivityTest {
         View explanation = page(review).findViewById(R.id.answer_explanation_text);
         assertEquals("收入与成本应同时确认，体现配比原则。", ((TextView) explanation).getText().toString());
         assertFalse(review.findViewById(R.id.next_question).isEnabled());
+    }
+
+    @Test
+    public void thePresentersScreenshotShareOpensTheChooser() {
+        Activity card = startPaper("2022年初级会计实务真题（二）");
+        new QuestionCardPresenter<>((IQuestionCardView<?>) card, "QuestionEntranceRecord", 267826, "")
+                .screenShot(card.findViewById(R.id.toolbar), card.findViewById(R.id.sv_question_type));
+        Intent chooser = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
     }
 
     @Test

@@ -817,7 +817,8 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, mTempUri);
         shareIntent.setType("image/*");
-        Intent.createChooser(shareIntent, "分享图片");
+        // The toolbar's screen starts the chooser, as ShareAction does for the other shares.
+        toolbar.getContext().startActivity(Intent.createChooser(shareIntent, "分享图片"));
     }
 
     @Override
