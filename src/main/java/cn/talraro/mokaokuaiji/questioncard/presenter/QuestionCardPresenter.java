@@ -1058,7 +1058,8 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
 
         // Cuts a trailing "<br" only if it starts within the last five characters. "answer<br/>"
         // has length 11 and index 6 > 5, so it becomes "answer". A six-character "<br />" at the
-        // very end starts exactly at length - 6 and is kept.
+        // very end starts exactly at length - 6 and is kept. Options D to G cut a whole "<br />"
+        // that ends the text.
         if (mTitle.length() > 6){
             endIndex = mTitle.lastIndexOf("<br");
             if (endIndex > (mTitle.length() - 6)){
@@ -1085,25 +1086,25 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
         }
         if (itemD.length() > 6){
             endIndex = itemD.lastIndexOf("<br />");
-            if (endIndex > (itemD.length() - 6)){
+            if (endIndex >= (itemD.length() - 6)){
                 itemD = itemD.substring(0,endIndex);
             }
         }
         if (itemE.length() > 6){
             endIndex = itemE.lastIndexOf("<br />");
-            if (endIndex > (itemE.length() - 6)) {
+            if (endIndex >= (itemE.length() - 6)) {
                 itemE = itemE.substring(0, endIndex);
             }
         }
         if (itemF.length() > 6){
             endIndex = itemF.lastIndexOf("<br />");
-            if (endIndex > (itemF.length() - 6)) {
+            if (endIndex >= (itemF.length() - 6)) {
                 itemF = itemF.substring(0, endIndex);
             }
         }
         if (itemG.length() > 6){
             endIndex = itemG.lastIndexOf("<br />");
-            if (endIndex > (itemG.length() - 6)) {
+            if (endIndex >= (itemG.length() - 6)) {
                 itemG = itemG.substring(0, endIndex);
             }
         }

@@ -824,9 +824,10 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
 
     @Override
     public void updateProgressBar(int progress, int max) {
-        // The text reads progress/max, for example 3/20.
-        mProgressBar.setProgress(progress);
+        // The text reads progress/max, for example 3/20. The max is set first, since a progress
+        // past the old max would be cut to it.
         mProgressBar.setMax(max);
+        mProgressBar.setProgress(progress);
         mProgressText.setText(progress + "/" + max);
     }
 
