@@ -121,6 +121,32 @@ public class PaperCatalogActivityTest {
         assertEquals(asList("三", "四", "五", "六", "二"), numbers(catalog));
     }
 
+    @Test
+    public void eachTabKeepsItsOwnPapersAndShowsTheFilteredOnesAgainOnceTheFilterIsOff() {
+        server();
+        signIn();
+        Map<String, Object> started = MapUtil.buildMap();
+        started.put("papersid", "118");
+        NetService.getApiService().checkPaperPermission(started).blockingFirst();
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        catalog.findViewById(R.id.paper_catalog_exams).performClick();
+        catalog.findViewById(R.id.paper_catalog_simulations).performClick();
+        RecyclerView simulations = catalog.findViewById(R.id.paper_catalog_rv3);
+        waitUntil("the simulations", () -> simulations.getAdapter().getItemCount() >= 9);
+        List<String> titles = titles(catalog, R.id.paper_catalog_rv3);
+        assertEquals(9, titles.size());
+        assertTrue(titles.toString(), titles.stream().allMatch(title -> title.contains("模拟试卷")));
+
+        catalog.findViewById(R.id.paper_catalog_predictions).performClick();
+        waitUntil("the predictions", () -> numbers(catalog).size() == 6);
+        sortBy(catalog, R.id.paper_catalog_sort_unstart);
+        assertEquals(5, numbers(catalog).size());
+        catalog.findViewById(R.id.paper_catalog_all).performClick();
+        sortBy(catalog, R.id.paper_catalog_sort_unstart);
+        catalog.findViewById(R.id.paper_catalog_predictions).performClick();
+        assertEquals(6, numbers(catalog).size());
+    }
+
     /** The first card's collect box on the "all" tab (the newest paper). */
     private static CheckBox firstCollectBox(PaperCatalogActivity catalog) {
         titles(catalog, R.id.paper_catalog_rv1);

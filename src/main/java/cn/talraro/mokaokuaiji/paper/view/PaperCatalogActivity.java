@@ -188,7 +188,7 @@ public class PaperCatalogActivity extends BaseActivity
 
         mPaperLists.get(0).addAll(App.sPaperAllBeanList);
         mTempLists.get(0).addAll(mPaperLists.get(0));
-        sortList(checkIsUnStart(mTempLists.get(0)));
+        sortList(checkIsUnStart(0, mTempLists.get(0)));
         // Tab 0 starts from the preloaded papers, so its first server request skips that many. For
         // example, 35 papers left after filtering gives offset 35. The other tabs start at offset
         // 0 and load when first selected.
@@ -230,14 +230,15 @@ public class PaperCatalogActivity extends BaseActivity
     private void checkedChanged(int position) {
         showAndHideRecyclerView(position);
 
-        // An empty list, whether never loaded or emptied by the unstarted filter, triggers a
-        // server load at the tab's current offset. Otherwise the current filter and sort are
-        // reapplied, since they may have changed while another tab was shown.
+        // A loaded tab is refiltered and sorted from its full list, since the filter and sort may
+        // have changed while another tab was shown. A list still empty, whether never loaded or
+        // emptied by the unstarted filter, triggers a server load at the tab's current offset.
+        if (mPaperLists.get(position).size() > 0) {
+            sortList(checkIsUnStart(position, mPaperLists.get(position)));
+            notifyDataSetChanged(position);
+        }
         if (mTempLists.get(position).size() == 0) {
             onLoadMore();
-        } else {
-            sortList(checkIsUnStart(mTempLists.get(position)));
-            notifyDataSetChanged(position);
         }
     }
 
@@ -265,8 +266,9 @@ public class PaperCatalogActivity extends BaseActivity
         return mSortNew.isChecked() ? sortNewState : sortHotState;
     }
 
-    // a rid of "null" or "0" means the paper has not been started yet
-    private List<PaperInfoBean> checkIsUnStart(List<PaperInfoBean> list) {
+    // a rid of "null" or "0" means the paper has not been started yet; the result fills the
+    // shown list of the tab at position
+    private List<PaperInfoBean> checkIsUnStart(int position, List<PaperInfoBean> list) {
         List<PaperInfoBean> tempList = new ArrayList<>();
         if (!mUnStart.isChecked()) {
             tempList.addAll(list);
@@ -283,7 +285,7 @@ public class PaperCatalogActivity extends BaseActivity
             }
 
         }
-        return addList(paperType, tempList);
+        return addList(position, tempList);
     }
 
     private List<PaperInfoBean> addList(int position, List<PaperInfoBean> list) {
@@ -302,7 +304,7 @@ public class PaperCatalogActivity extends BaseActivity
             // reset from the full mPaperLists before refiltering. Otherwise unchecking the box
             // could not bring papers back.
             addList(paperType, mPaperLists.get(paperType));
-            sortList(checkIsUnStart(mTempLists.get(paperType)));
+            sortList(checkIsUnStart(paperType, mTempLists.get(paperType)));
             notifyDataSetChanged(paperType);
         }
     }
@@ -348,7 +350,7 @@ public class PaperCatalogActivity extends BaseActivity
                     // a first page is filtered and sorted. Later pages are appended in the order
                     // the server returns them.
                     if (mTempLists.get(paperType).size() == data.getList().size()) {
-                        sortList(checkIsUnStart(mTempLists.get(paperType)));
+                        sortList(checkIsUnStart(paperType, mTempLists.get(paperType)));
                     }
                     mAdapterArr[paperType].notifyDataSetChanged();
                     // Advances by the page size, not by the number of items returned. For example,
@@ -456,7 +458,7 @@ public class PaperCatalogActivity extends BaseActivity
     }
 
     private void updateDataSet(int position) {
-        sortList(checkIsUnStart(mTempLists.get(position)));
+        sortList(checkIsUnStart(position, mTempLists.get(position)));
         notifyDataSetChanged(position);
     }
 
@@ -809,7 +811,7 @@ public class PaperCatalogActivity extends BaseActivity
         // Each change starts over from the full list, filters unstarted papers if needed, then
         // sorts. Deleting characters therefore widens the result again, and an empty query shows
         // the whole filtered, sorted list.
-        sortList(checkIsUnStart(mPaperLists.get(position)));
+        sortList(checkIsUnStart(position, mPaperLists.get(position)));
         notifyDataSetChanged(position);
         if (!TextUtils.isEmpty(newText)) {
             ArrayList<PaperInfoBean> newList = new ArrayList<>();
