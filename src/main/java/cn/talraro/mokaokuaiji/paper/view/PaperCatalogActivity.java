@@ -501,6 +501,8 @@ public class PaperCatalogActivity extends BaseActivity
                 public void onFail(String msg) {
                     if (TextUtils.equals(msg, getString(R.string.strHasCollect))) {
                         ToastUtil.show(getString(R.string.strHasCollect));
+                    } else {
+                        super.onFail(msg);
                     }
                 }
             });
@@ -668,6 +670,8 @@ public class PaperCatalogActivity extends BaseActivity
                     public void onFail(String msg) {
                         if (TextUtils.equals(msg, "没有登录！")) {
                             ToastUtil.show("获取试卷失败，请重试！");
+                        } else {
+                            super.onFail(msg);
                         }
                     }
                 });
@@ -691,6 +695,8 @@ public class PaperCatalogActivity extends BaseActivity
                     public void onFail(String msg) {
                         if (TextUtils.equals(msg, "没有登录！")) {
                             ToastUtil.show("获取试卷失败，请重试！");
+                        } else {
+                            super.onFail(msg);
                         }
                     }
                 });
