@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.talraro.mokaokuaiji.TestSupport.givesUpAfterThreeRetries;
 import static cn.talraro.mokaokuaiji.TestSupport.idle;
 import static cn.talraro.mokaokuaiji.TestSupport.opened;
 import static cn.talraro.mokaokuaiji.TestSupport.server;
@@ -208,6 +209,15 @@ public class RecordActivityTest {
         card = opened(records);
         assertEquals("试卷练习", text(card, R.id.toolbar_title));
         assertEquals("1/8", text(card, R.id.progress_text));
+    }
+
+    @Test
+    public void aFailingCollectedPaperIsAskedThreeTimesMoreThenTheFailureShows() {
+        collect("101");
+        RecordActivity records = opened(tap(R.id.dtv_user_center_collection));
+        givesUpAfterThreeRetries("get_practice_permission", () -> row(records, 0).performClick());
+        idle();
+        assertNull(shadowOf(records).getNextStartedActivity());
     }
 
     @Test

@@ -79,6 +79,12 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
      */
     private int page = 2;
 
+    // Retries of a failed request, three at most before the base failure handling.
+    private int mCountGetCollectionPaper = 0;
+    private int mCountGetCollectionQuestions = 0;
+    private int mCountGetIncorrectQuestions = 0;
+    private int mCountGetDoneQuestions = 0;
+
     @Override
     protected int bindActivityLayout() {
         return R.layout.activity_record;
@@ -362,6 +368,7 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
         NetService.subscribe(checkPaperPermissionObservable, new BaseObserver<PaperPermissionBean>(this) {
             @Override
             public void onSuccess(PaperPermissionBean paperPermissionBean) {
+                mCountGetCollectionPaper = 0;
                 if (paperPermissionBean == null || TextUtils.equals(paperPermissionBean.getRid(), "0")) {
                     ToastUtil.show(getString(R.string.toastBuildPaperFailed));
                 } else {
@@ -373,8 +380,15 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
 
             @Override
             public void onFail(String msg) {
-                // On failure the same request is sent again with the same arguments.
-                getCollectionPaper(paperId, title);
+                // On failure the same request is sent again with the same arguments, three times
+                // at most, and then the failure shows.
+                if (mCountGetCollectionPaper <= 2) {
+                    mCountGetCollectionPaper++;
+                    getCollectionPaper(paperId, title);
+                } else {
+                    super.onFail(msg);
+                    mCountGetCollectionPaper = 0;
+                }
             }
         });
     }
@@ -394,6 +408,7 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
         NetService.subscribe(getPaperQuestionsObservable, new BaseObserver<PaperBean>(this) {
             @Override
             public void onSuccess(PaperBean paperBean) {
+                mCountGetCollectionQuestions = 0;
                 if (paperBean == null || paperBean.getTopicInfo() == null || paperBean.getTopicInfo().size() <= 0) {
                     ToastUtil.show(getString(R.string.strNoData));
                 } else {
@@ -420,8 +435,14 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
             @Override
             public void onFail(String msg) {
                 // On failure the same request is sent again with the same paper, rid, mode and
-                // title.
-                getCollectionQuestions(paperId, rId, practiseMode, title);
+                // title, three times at most, and then the failure shows.
+                if (mCountGetCollectionQuestions <= 2) {
+                    mCountGetCollectionQuestions++;
+                    getCollectionQuestions(paperId, rId, practiseMode, title);
+                } else {
+                    super.onFail(msg);
+                    mCountGetCollectionQuestions = 0;
+                }
             }
         });
     }
@@ -454,6 +475,7 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
         NetService.subscribe(observable, new BaseObserver<IncorrectQueListBean>(this) {
             @Override
             public void onSuccess(IncorrectQueListBean data) {
+                mCountGetIncorrectQuestions = 0;
                 if (data == null || data.getTopiclist() == null || data.getTopiclist().size() <= 0) {
                     ToastUtil.show(getString(R.string.strNoData));
                 } else {
@@ -472,8 +494,15 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
 
             @Override
             public void onFail(String msg) {
-                // On failure the same request is sent again with the same bean.
-                getIncorrectQuestions(bean);
+                // On failure the same request is sent again with the same bean, three times at
+                // most, and then the failure shows.
+                if (mCountGetIncorrectQuestions <= 2) {
+                    mCountGetIncorrectQuestions++;
+                    getIncorrectQuestions(bean);
+                } else {
+                    super.onFail(msg);
+                    mCountGetIncorrectQuestions = 0;
+                }
             }
         });
     }
@@ -490,6 +519,7 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
         NetService.subscribe(observable, new BaseObserver<DoneQueListBean>(this) {
             @Override
             public void onSuccess(DoneQueListBean data) {
+                mCountGetDoneQuestions = 0;
                 if (data == null || data.getTopiclist() == null || data.getTopiclist().size() <= 0) {
                     ToastUtil.show(getString(R.string.strNoData));
                 } else {
@@ -506,8 +536,15 @@ public class RecordActivity extends BaseActivity implements LoadMoreRecyclerView
 
             @Override
             public void onFail(String msg) {
-                // On failure the same request is sent again with the same bean.
-                getDoneQuestions(bean);
+                // On failure the same request is sent again with the same bean, three times at
+                // most, and then the failure shows.
+                if (mCountGetDoneQuestions <= 2) {
+                    mCountGetDoneQuestions++;
+                    getDoneQuestions(bean);
+                } else {
+                    super.onFail(msg);
+                    mCountGetDoneQuestions = 0;
+                }
             }
         });
     }
