@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +17,8 @@ import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
-import cn.talraro.mokaokuaiji.questioncard.view.AnalysisQuestionFragment;
+import cn.talraro.mokaokuaiji.questioncard.presenter.QuestionCardPresenter;
+import cn.talraro.mokaokuaiji.questioncard.view.IQuestionCardView;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 
 import java.io.File;
@@ -120,6 +122,63 @@ public class QuestionCardActivityTest {
         assertTrue(card.isFinishing());
     }
 
+    @Test
+    public void optionsPastDAreAnsweredAndAQuestionShowsNoOptionOfTheOneBefore() {
+        server();
+        signIn();
+        App.sCourseId = "1034";
+        PaperCatalogActivity catalog = openCatalogFromHome();
+        start(catalog, "2023年财经法规与会计职业道德真题（一）");
+        Activity card = opened(catalog);
+        assertEquals("会计档案销毁清册", text(card, R.id.single_choice_e));
+        click(card, R.id.single_choice_e, R.id.next_question, R.id.multiple_choice_a, R.id.multiple_choice_e,
+                R.id.next_question);
+        assertEquals("", text(card, R.id.single_choice_e));
+        click(card, R.id.previous_question, R.id.previous_question);
+        assertTrue(checked(card, R.id.single_choice_e));
+        click(card, R.id.answer_card);
+        clickInDialog(R.id.dialog_answer_card_submit);
+        assertEquals("28", opened(card).getIntent().getStringExtra("Score"));
+    }
+
+    /** The view of the card's first subjective page. */
+    static View page(Activity card) {
+        return ((AppCompatActivity) card).getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** Opens the answer card and taps the question's cell. */
+    static void goTo(Activity card, int number) {
+        click(card, R.id.answer_card);
+        GridLayout sheet = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_answer_card_single_choice);
+        sheet.getChildAt(number - 1).performClick();
+        idle();
+    }
+
+    @Test
+    public void eachSubjectiveQuestionHasItsOwnPagesInEachCardAndItsImageIsSaved() {
+        Activity card = startPaper("2023年初级会计实务真题（二）");
+        goTo(card, 8);
+        File image = new File(card.getFilesDir(), "Image/QuestionImage_26.png");
+        waitUntil("the question's image saved", () -> image.length() == 167);
+        click(card, R.id.next_question);
+        ((EditText) card.findViewById(R.id.et_analysis_answer)).setText("借方余额");
+        click(card, R.id.next_question);
+        clickInDialog(R.id.dialog_submit_confirm);
+        clickInDialog(R.id.dialog_submit_paper_cancel);
+        click(card, R.id.previous_question, R.id.previous_question, R.id.next_question, R.id.next_question);
+        assertEquals("借方余额", text(card, R.id.et_analysis_answer));
+        click(card, R.id.next_question);
+        clickInDialog(R.id.dialog_submit_confirm);
+        clickInDialog(R.id.dialog_submit_paper_confirm);
+
+        ScoreActivity score = opened(card);
+        click(score, R.id.share_review_incorrect);
+        Activity review = opened(score);
+        goTo(review, 8);
+        View explanation = page(review).findViewById(R.id.answer_explanation_text);
+        assertEquals("资产类账户的余额通常在借方。", ((TextView) explanation).getText().toString());
+    }
+
     /** Taps the started paper in the catalogue and picks the dialog's choice. */
     static Activity reopen(PaperCatalogActivity catalog, String title, int choice, String choiceText) {
         start(catalog, title);
@@ -205,9 +264,20 @@ public class QuestionCardActivityTest {
         click(review, R.id.next_question);
         assertTrue(checked(review, R.id.choice_false));
         click(review, R.id.next_question);
-        View explanation = AnalysisQuestionFragment.mFragment.getView().findViewById(R.id.answer_explanation_text);
+        View explanation = page(review).findViewById(R.id.answer_explanation_text);
         assertEquals("收入与成本应同时确认，体现配比原则。", ((TextView) explanation).getText().toString());
         assertFalse(review.findViewById(R.id.next_question).isEnabled());
+    }
+
+    @Test
+    public void thePresentersScreenshotShareOpensTheChooser() {
+        Activity card = startPaper("2022年初级会计实务真题（二）");
+        new QuestionCardPresenter<>((IQuestionCardView<?>) card, "QuestionEntranceRecord", 267826, "")
+                .screenShot(card.findViewById(R.id.toolbar), card.findViewById(R.id.sv_question_type));
+        Intent chooser = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
     }
 
     @Test

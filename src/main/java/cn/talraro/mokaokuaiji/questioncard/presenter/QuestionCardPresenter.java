@@ -33,7 +33,9 @@ import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,10 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     private static final int ITEM_B = 1;
     private static final int ITEM_C = 2;
     private static final int ITEM_D = 3;
+    private static final int ITEM_E = 4;
+    private static final int ITEM_F = 5;
+    private static final int ITEM_G = 6;
+    private static final int ITEM_H = 7;
 
     private static final int ITEM_FALSE = 1;
     private static final int ITEM_TRUE = 0;
@@ -343,9 +349,17 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                     @Override
                     public void onNext(@NonNull ResponseBody data) {
                         LogUtil.i("title image download:" + data.toString());
-                        Bitmap bitmap = BitmapFactory.decodeStream(data.byteStream());
+                        // The body is read once, and those bytes are both decoded and saved.
+                        byte[] bytes;
+                        try {
+                            bytes = data.bytes();
+                        } catch (IOException e) {
+                            onError(e);
+                            return;
+                        }
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         mIView.setItemImageViewImage(bitmap);
-                        FileUtil.saveImage(data.byteStream(),"QuestionImage_" + mId);
+                        FileUtil.saveImage(new ByteArrayInputStream(bytes),"QuestionImage_" + mId);
                     }
 
                     @Override
@@ -379,9 +393,16 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                     @Override
                     public void onNext(@NonNull ResponseBody data) {
                         LogUtil.i("answer image download:" + data.toString());
-                        Bitmap bitmap = BitmapFactory.decodeStream(data.byteStream());
+                        byte[] bytes;
+                        try {
+                            bytes = data.bytes();
+                        } catch (IOException e) {
+                            onError(e);
+                            return;
+                        }
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         mIView.setAnswerImageViewImage(bitmap);
-                        FileUtil.saveImage(data.byteStream(),"AnswerImage_"+mId);
+                        FileUtil.saveImage(new ByteArrayInputStream(bytes),"AnswerImage_"+mId);
                     }
 
                     @Override
@@ -682,7 +703,7 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     @Override
     public void submitAnswers() {
         // Encodes the current input in the form the model stores. Single choice stores the first
-        // checked letter from A to D. Multiple choice stores letters joined by commas. True/false
+        // checked letter from A to H. Multiple choice stores letters joined by commas. True/false
         // stores "1" or "0". Analysis stores the edited text. No selection stores "".
         switch (mModelId) {
             case "1":
@@ -694,6 +715,14 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                     mIModel.submitAnswers(mId, "C");
                 } else if (mIView.isSingleItemsChecked(ITEM_D)) {
                     mIModel.submitAnswers(mId, "D");
+                } else if (mIView.isSingleItemsChecked(ITEM_E)) {
+                    mIModel.submitAnswers(mId, "E");
+                } else if (mIView.isSingleItemsChecked(ITEM_F)) {
+                    mIModel.submitAnswers(mId, "F");
+                } else if (mIView.isSingleItemsChecked(ITEM_G)) {
+                    mIModel.submitAnswers(mId, "G");
+                } else if (mIView.isSingleItemsChecked(ITEM_H)) {
+                    mIModel.submitAnswers(mId, "H");
                 } else {
                     mIModel.submitAnswers(mId, "");
                 }
@@ -711,6 +740,18 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
                 }
                 if (mIView.isMultipleItemDChecked()) {
                     sb.append("D").append(",");
+                }
+                if (mIView.isMultipleItemEChecked()) {
+                    sb.append("E").append(",");
+                }
+                if (mIView.isMultipleItemFChecked()) {
+                    sb.append("F").append(",");
+                }
+                if (mIView.isMultipleItemGChecked()) {
+                    sb.append("G").append(",");
+                }
+                if (mIView.isMultipleItemHChecked()) {
+                    sb.append("H").append(",");
                 }
                 // Drops the trailing comma. For example, A and C checked gives "A,C," and then
                 // "A,C". With nothing checked the string stays "", and the length check keeps
@@ -776,7 +817,8 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, mTempUri);
         shareIntent.setType("image/*");
-        Intent.createChooser(shareIntent, "分享图片");
+        // The toolbar's screen starts the chooser, as ShareAction does for the other shares.
+        toolbar.getContext().startActivity(Intent.createChooser(shareIntent, "分享图片"));
     }
 
     @Override
@@ -829,10 +871,9 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     }
 
     private void clearItemContent() {
-        for (String item:itemsContent
-             ) {
-            item = "";
-        }
+        // The fields themselves are emptied, so a question shows none of the previous one's
+        // option texts.
+        itemA = itemB = itemC = itemD = itemE = itemF = itemG = itemH = "";
     }
 
     /**
@@ -1017,7 +1058,8 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
 
         // Cuts a trailing "<br" only if it starts within the last five characters. "answer<br/>"
         // has length 11 and index 6 > 5, so it becomes "answer". A six-character "<br />" at the
-        // very end starts exactly at length - 6 and is kept.
+        // very end starts exactly at length - 6 and is kept. Options D to G cut a whole "<br />"
+        // that ends the text.
         if (mTitle.length() > 6){
             endIndex = mTitle.lastIndexOf("<br");
             if (endIndex > (mTitle.length() - 6)){
@@ -1044,25 +1086,25 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
         }
         if (itemD.length() > 6){
             endIndex = itemD.lastIndexOf("<br />");
-            if (endIndex > (itemD.length() - 6)){
+            if (endIndex >= (itemD.length() - 6)){
                 itemD = itemD.substring(0,endIndex);
             }
         }
         if (itemE.length() > 6){
             endIndex = itemE.lastIndexOf("<br />");
-            if (endIndex > (itemE.length() - 6)) {
+            if (endIndex >= (itemE.length() - 6)) {
                 itemE = itemE.substring(0, endIndex);
             }
         }
         if (itemF.length() > 6){
             endIndex = itemF.lastIndexOf("<br />");
-            if (endIndex > (itemF.length() - 6)) {
+            if (endIndex >= (itemF.length() - 6)) {
                 itemF = itemF.substring(0, endIndex);
             }
         }
         if (itemG.length() > 6){
             endIndex = itemG.lastIndexOf("<br />");
-            if (endIndex > (itemG.length() - 6)) {
+            if (endIndex >= (itemG.length() - 6)) {
                 itemG = itemG.substring(0, endIndex);
             }
         }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -55,6 +56,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -269,12 +271,20 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
         mSingleItemB.setOnClickListener(this);
         mSingleItemC.setOnClickListener(this);
         mSingleItemD.setOnClickListener(this);
+        mSingleItemE.setOnClickListener(this);
+        mSingleItemF.setOnClickListener(this);
+        mSingleItemG.setOnClickListener(this);
+        mSingleItemH.setOnClickListener(this);
 
         //多选题答案区域
         mMultipleItemA.setOnClickListener(this);
         mMultipleItemB.setOnClickListener(this);
         mMultipleItemC.setOnClickListener(this);
         mMultipleItemD.setOnClickListener(this);
+        mMultipleItemE.setOnClickListener(this);
+        mMultipleItemF.setOnClickListener(this);
+        mMultipleItemG.setOnClickListener(this);
+        mMultipleItemH.setOnClickListener(this);
 
         mChoiceTrue.setOnClickListener(this);
         mChoiceFalse.setOnClickListener(this);
@@ -393,6 +403,10 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
             case R.id.single_choice_b:
             case R.id.single_choice_c:
             case R.id.single_choice_d:
+            case R.id.single_choice_e:
+            case R.id.single_choice_f:
+            case R.id.single_choice_g:
+            case R.id.single_choice_h:
                 submitSingleAnswer(v);
                 break;
 
@@ -400,6 +414,10 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
             case R.id.multiple_choice_b:
             case R.id.multiple_choice_c:
             case R.id.multiple_choice_d:
+            case R.id.multiple_choice_e:
+            case R.id.multiple_choice_f:
+            case R.id.multiple_choice_g:
+            case R.id.multiple_choice_h:
                 // Every toggle of a multiple-choice option submits, whether the box was checked or
                 // unchecked.
                 mIPresenter.submitAnswers();
@@ -806,9 +824,10 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
 
     @Override
     public void updateProgressBar(int progress, int max) {
-        // The text reads progress/max, for example 3/20.
-        mProgressBar.setProgress(progress);
+        // The text reads progress/max, for example 3/20. The max is set first, since a progress
+        // past the old max would be cut to it.
         mProgressBar.setMax(max);
+        mProgressBar.setProgress(progress);
         mProgressText.setText(progress + "/" + max);
     }
 
@@ -1244,6 +1263,17 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     public void setAnalysisViewPagerAdapter(List<BaseFragment> mFragments) {
         PagerAdapter adapter = new BaseFragmentPagerAdapter<>(
                 getSupportFragmentManager(), mFragments);
+        // The previous question's pages are taken down and removed first; the new adapter would
+        // otherwise find them under the same tags and show them instead of the new pages.
+        List<Fragment> oldPages = new ArrayList<>(getSupportFragmentManager().getFragments());
+        mAnalysisViewPager.setAdapter(null);
+        FragmentTransaction removeOldPages = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : oldPages) {
+            if (page instanceof AnalysisQuestionFragment || page instanceof AnalysisAnswerFragment) {
+                removeOldPages.remove(page);
+            }
+        }
+        removeOldPages.commitNowAllowingStateLoss();
         mAnalysisViewPager.setAdapter(adapter);
         mAnalysisViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
