@@ -133,9 +133,11 @@ public final class TestSupport {
         ReplacementServer server = server();
         int before = server.asked(action);
         server.failNext(action, 10, "服务器繁忙");
+        int toasts = ShadowToast.shownToastCount();
         try {
             job.run();
-            waitUntil("the failure shown", () -> "onFail：服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil("the failure shown", () -> ShadowToast.shownToastCount() > toasts
+                    && "onFail：服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(4, server.asked(action) - before);
         } finally {
             server.failNext(action, 0, null);

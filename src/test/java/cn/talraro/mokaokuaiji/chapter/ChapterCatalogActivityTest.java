@@ -174,17 +174,10 @@ public class ChapterCatalogActivityTest {
     }
 
     @Test
-    public void aRefusedLevelIsAskedThreeTimesMoreThenTheFailureShows() {
+    public void aLevelWhosePermissionOrQuestionsFailIsAskedThreeTimesMoreThenTheFailureShows() {
         signIn();
         ChapterCatalogActivity catalog = openChaptersFromHome();
         givesUpAfterThreeRetries("get_chapter_permission", () -> tap(catalog, 0));
-        assertNull(shadowOf(catalog).getNextStartedActivity());
-    }
-
-    @Test
-    public void aLevelWhoseQuestionsFailIsAskedThreeTimesMoreThenTheFailureShows() {
-        signIn();
-        ChapterCatalogActivity catalog = openChaptersFromHome();
         givesUpAfterThreeRetries("get_chapter_exam", () -> tap(catalog, 0));
         assertNull(shadowOf(catalog).getNextStartedActivity());
     }

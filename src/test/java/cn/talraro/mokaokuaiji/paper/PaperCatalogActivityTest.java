@@ -83,14 +83,19 @@ public class PaperCatalogActivityTest {
         catalog.findViewById(option).performClick();
     }
 
-    @Test
-    public void homesPaperCardListsSortsFiltersAndSearchesTheCoursesPapers() {
+    /** Home's paper card, for a new account that has started paper 118. */
+    private static PaperCatalogActivity openCatalogWithPaper118Started() {
         server();
         signIn();
         Map<String, Object> started = MapUtil.buildMap();
         started.put("papersid", "118");
         NetService.getApiService().checkPaperPermission(started).blockingFirst();
-        PaperCatalogActivity catalog = openCatalogFromHome();
+        return openCatalogFromHome();
+    }
+
+    @Test
+    public void homesPaperCardListsSortsFiltersAndSearchesTheCoursesPapers() {
+        PaperCatalogActivity catalog = openCatalogWithPaper118Started();
         List<String> all = titles(catalog, R.id.paper_catalog_rv1);
         assertEquals(20, all.size());
         RecyclerView list = catalog.findViewById(R.id.paper_catalog_rv1);
@@ -123,12 +128,7 @@ public class PaperCatalogActivityTest {
 
     @Test
     public void eachTabKeepsItsOwnPapersAndShowsTheFilteredOnesAgainOnceTheFilterIsOff() {
-        server();
-        signIn();
-        Map<String, Object> started = MapUtil.buildMap();
-        started.put("papersid", "118");
-        NetService.getApiService().checkPaperPermission(started).blockingFirst();
-        PaperCatalogActivity catalog = openCatalogFromHome();
+        PaperCatalogActivity catalog = openCatalogWithPaper118Started();
         catalog.findViewById(R.id.paper_catalog_exams).performClick();
         catalog.findViewById(R.id.paper_catalog_simulations).performClick();
         RecyclerView simulations = catalog.findViewById(R.id.paper_catalog_rv3);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.talraro.mokaokuaiji.R;
 import cn.talraro.mokaokuaiji.base.app.App;
+import cn.talraro.mokaokuaiji.base.net.NetService;
+import cn.talraro.mokaokuaiji.base.util.MapUtil;
 import cn.talraro.mokaokuaiji.home.view.HomeActivity;
 import cn.talraro.mokaokuaiji.paper.view.PaperCatalogActivity;
 import cn.talraro.mokaokuaiji.questioncard.presenter.QuestionCardPresenter;
@@ -22,6 +24,7 @@ import cn.talraro.mokaokuaiji.questioncard.view.IQuestionCardView;
 import cn.talraro.mokaokuaiji.questioncard.view.ScoreActivity;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -126,6 +129,10 @@ public class QuestionCardActivityTest {
     public void optionsPastDAreAnsweredAndAQuestionShowsNoOptionOfTheOneBefore() {
         server();
         signIn();
+        // the account's course, as the drawer keeps it (Home applies it again when it opens)
+        Map<String, Object> course = MapUtil.buildMap();
+        course.put("classid", "1034");
+        NetService.getApiService().getOrToggleCourse(course).blockingFirst();
         App.sCourseId = "1034";
         PaperCatalogActivity catalog = openCatalogFromHome();
         start(catalog, "2023年财经法规与会计职业道德真题（一）");
@@ -139,6 +146,9 @@ public class QuestionCardActivityTest {
         click(card, R.id.answer_card);
         clickInDialog(R.id.dialog_answer_card_submit);
         assertEquals("28", opened(card).getIntent().getStringExtra("Score"));
+        // the default course again, for Home's later course check (it runs on a thread of its own)
+        course.put("classid", "1032");
+        NetService.getApiService().getOrToggleCourse(course).blockingFirst();
     }
 
     /** The view of the card's first subjective page. */

@@ -312,7 +312,6 @@ public class ContactMessageActivityTest {
             }
         });
 
-        ShadowToast.reset();
         messages.findViewById(R.id.rb_contact).performClick();
         idleFor(0);
         ((EditText) messages.findViewById(R.id.contact_input_box)).setText("题目解析能不能再详细一点？");
@@ -325,7 +324,6 @@ public class ContactMessageActivityTest {
         pullToRefresh(messages);
         assertEquals(messages.getString(R.string.strNotLogin), ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
         messages.findViewById(R.id.rb_contact).performClick();
         idleFor(0);
         ((EditText) messages.findViewById(R.id.contact_input_box)).setText("这是一条足够长的反馈内容");
