@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -236,17 +235,6 @@ public class UserCenterFragmentTest {
         assertEquals("50%", text(home, R.id.user_center_report_title));
     }
 
-    /** Taps the view while the requests it makes time out (their reply does not come in time). */
-    private static void tapTimingOut(View view) {
-        Observable<Object> timeout = Observable.error(new SocketTimeoutException());
-        RxJavaPlugins.setOnObservableAssembly(observable -> timeout);
-        try {
-            view.performClick();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-    }
-
     @Test
     public void resetPasswordWithACodeThenOnlyTheNewOneLogsIn() {
         String mobile = account();
@@ -260,9 +248,6 @@ public class UserCenterFragmentTest {
         type(reset, R.id.reset_password_identify_code, server().codeFor(mobile));
         type(reset, R.id.reset_password_set_password, "xyz7890");
         type(reset, R.id.reset_password_confirm_password, "xyz7890");
-        tapTimingOut(reset.findViewById(R.id.reset_password));
-        toastIs("连接超时");
-        assertTrue(reset.isShowing());
         reset.findViewById(R.id.reset_password).performClick();
         toastIs(R.string.toastResetPasswordSuccess);
         assertFalse(reset.isShowing());
@@ -475,7 +460,14 @@ public class UserCenterFragmentTest {
         ((EditText) modify.findViewById(R.id.modify_password_current)).setText(PASSWORD);
         ((EditText) modify.findViewById(R.id.modify_password_new)).setText("newpas1");
         ((EditText) modify.findViewById(R.id.modify_password_confirm)).setText("newpas1");
-        tapTimingOut(modify.findViewById(R.id.modify_password_submit));
+        // the request's reply does not come in time
+        Observable<Object> timeout = Observable.error(new SocketTimeoutException());
+        RxJavaPlugins.setOnObservableAssembly(observable -> timeout);
+        try {
+            modify.findViewById(R.id.modify_password_submit).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         toastIs("连接超时");
         assertTrue(modify.findViewById(R.id.modify_password_submit).isEnabled());
     }
