@@ -81,6 +81,14 @@ public class ContactMessageActivityTest {
         return messages;
     }
 
+    /** A new account's message screen, opened from Home once Home holds its welcome message. */
+    private static ContactMessageActivity openMessagesWithTheWelcome() {
+        signIn();
+        HomeActivity home = openHome();
+        waitUntil("Home's messages", () -> App.sMessageBeanList.size() == 1);
+        return openMessages(home);
+    }
+
     /** The signed-in user's messages on the server, asked behind the app's back. */
     @SuppressWarnings("unchecked")
     private static List<MessageBean> onServer() {
@@ -171,10 +179,7 @@ public class ContactMessageActivityTest {
 
     @Test
     public void messageTabListsTheMessagesAndPullToRefreshFetchesAndCachesThem() throws Exception {
-        signIn();
-        HomeActivity home = openHome();
-        waitUntil("Home's messages", () -> App.sMessageBeanList.size() == 1);
-        ContactMessageActivity messages = openMessages(home);
+        ContactMessageActivity messages = openMessagesWithTheWelcome();
         assertTrue(visibleText(messages.getWindow().getDecorView()).contains(WELCOME));
 
         String reply = feedbackReply("这个应用很好用，谢谢你们！");
@@ -191,10 +196,7 @@ public class ContactMessageActivityTest {
 
     @Test
     public void tappingAMessageMarksItReadAndOpensItsPageBackReturnsToTheList() throws Exception {
-        signIn();
-        HomeActivity home = openHome();
-        waitUntil("Home's messages", () -> App.sMessageBeanList.size() == 1);
-        ContactMessageActivity messages = openMessages(home);
+        ContactMessageActivity messages = openMessagesWithTheWelcome();
         View row = list(messages).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.msg_list_dot).getVisibility());
 
@@ -260,10 +262,7 @@ public class ContactMessageActivityTest {
 
     @Test
     public void anEdgeDragOnARowMovesTheScreenAndACancelPutsItBack() {
-        signIn();
-        HomeActivity home = openHome();
-        waitUntil("Home's messages", () -> App.sMessageBeanList.size() == 1);
-        ContactMessageActivity messages = openMessages(home);
+        ContactMessageActivity messages = openMessagesWithTheWelcome();
         View row = list(messages).getChildAt(0);
         View screen = messages.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
@@ -300,10 +299,7 @@ public class ContactMessageActivityTest {
 
     @Test
     public void aRefusedRefreshOrFeedbackIsSentThreeTimesMoreThenTheFailureShows() {
-        signIn();
-        HomeActivity home = openHome();
-        waitUntil("Home's messages", () -> App.sMessageBeanList.size() == 1);
-        ContactMessageActivity messages = openMessages(home);
+        ContactMessageActivity messages = openMessagesWithTheWelcome();
         givesUpAfterThreeRetries("get_msg_stats", () -> {
             try {
                 pullToRefresh(messages); // returns once the spinner has stopped

@@ -66,6 +66,12 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
     private int mCountInitMessage = 0;
 
     /**
+     * The row the gesture's last event went to: a cancel, whose coordinates are not the row's, goes
+     * there too
+     */
+    private BackSlidingButtonView mTouchedRow;
+
+    /**
      * 当前打开菜单的View
      */
     private SlidingButtonView mMenu = null;
@@ -290,12 +296,6 @@ public class MessageListFragment extends BaseFragment implements SlidingButtonVi
     public void setCanMoveRightReturn(boolean canMoveRightReturn) {
         mCanMoveRightReturn = canMoveRightReturn;
     }
-
-    /**
-     * The row the gesture's last event went to: a cancel, whose coordinates are not the row's, goes
-     * there too
-     */
-    private BackSlidingButtonView mTouchedRow;
 
     /**
      * Forward the touch event to the row of the list the gesture went down on
