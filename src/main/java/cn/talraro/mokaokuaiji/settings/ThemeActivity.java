@@ -19,11 +19,11 @@ public class ThemeActivity extends BaseActivity {
 
     @Override
     protected void initView(View view, Intent intent) {
-        mLayout = (LinearLayout) $(R.id.theme_layout);
-        mYellow = (LinearLayout) $(R.id.theme_yellow_layout);
-        mPurple = (LinearLayout) $(R.id.theme_purple_layout);
-        mTeal = (LinearLayout) $(R.id.theme_teal_layout);
-        mRed = (LinearLayout) $(R.id.theme_red_layout);
+        mLayout = $(R.id.theme_layout);
+        mYellow = $(R.id.theme_yellow_layout);
+        mPurple = $(R.id.theme_purple_layout);
+        mTeal = $(R.id.theme_teal_layout);
+        mRed = $(R.id.theme_red_layout);
 
         mYellow.setOnClickListener(this);
         mPurple.setOnClickListener(this);

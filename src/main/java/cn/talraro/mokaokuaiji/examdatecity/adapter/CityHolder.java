@@ -18,7 +18,7 @@ class CityHolder extends BaseRecyclerViewHolder<CityBean> {
 
     CityHolder(ViewGroup parent, @LayoutRes int resId) {
         super(parent, resId);
-        mCityName = (TextView) getView(R.id.city_recycler_item);
+        mCityName = getView(R.id.city_recycler_item);
     }
 
     @Override

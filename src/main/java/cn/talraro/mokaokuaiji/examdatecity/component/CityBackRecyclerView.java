@@ -29,18 +29,18 @@ public class CityBackRecyclerView extends BackRecyclerView {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             downX = e.getX();
             if (mCanMoveRightReturn && downX < mStartX) {
-                ((BackScrollView) ((BackScrollView) getParent().getParent())).onTouchEvent(e);
+                ((BackScrollView) getParent().getParent()).onTouchEvent(e);
             }
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             if (mCanMoveRightReturn && downX < mStartX) {
-                ((BackScrollView) ((BackScrollView) getParent().getParent())).onTouchEvent(e);
+                ((BackScrollView) getParent().getParent()).onTouchEvent(e);
             }
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             if (mCanMoveRightReturn && downX < mStartX) {
                 // Resetting to screenWidth means the next gesture counts as an edge swipe only
                 // after a fresh down event.
                 downX = screenWidth;
-                ((BackScrollView) ((BackScrollView) getParent().getParent())).onTouchEvent(e);
+                ((BackScrollView) getParent().getParent()).onTouchEvent(e);
             } else {
                 downX = screenWidth;
             }

@@ -80,26 +80,26 @@ public class ExamDateAndCityActivity extends BaseActivity implements OnCityItemC
 
     @Override
     protected void initView(View view, Intent intent) {
-        mCityNowIn = (TextView) $(R.id.tv_city_now_in);
-        mCityBJ = (TextView) $(R.id.tv_hot_city_beijing);
-        mCitySH = (TextView) $(R.id.tv_hot_city_shanghai);
-        mCityGZ = (TextView) $(R.id.tv_hot_city_guangzhou);
-        mCitySZ = (TextView) $(R.id.tv_hot_city_shenzhen);
-        mGuessCityTitle = (TextView) $(R.id.tv_guess_city);
-        mCheckOtherCityTitle = (TextView) $(R.id.tv_check_other_city);
+        mCityNowIn = $(R.id.tv_city_now_in);
+        mCityBJ = $(R.id.tv_hot_city_beijing);
+        mCitySH = $(R.id.tv_hot_city_shanghai);
+        mCityGZ = $(R.id.tv_hot_city_guangzhou);
+        mCitySZ = $(R.id.tv_hot_city_shenzhen);
+        mGuessCityTitle = $(R.id.tv_guess_city);
+        mCheckOtherCityTitle = $(R.id.tv_check_other_city);
 
         mCityBJ.setOnClickListener(this);
         mCitySH.setOnClickListener(this);
         mCityGZ.setOnClickListener(this);
         mCitySZ.setOnClickListener(this);
 
-        mHotCityTitle = (TextView) $(R.id.tv_hot_city);
-        mHotCityLayout = (GridLayout) $(R.id.gl_hot_city);
+        mHotCityTitle = $(R.id.tv_hot_city);
+        mHotCityLayout = $(R.id.gl_hot_city);
 
-        mOtherCityTitle = (TextView) $(R.id.tv_check_other_city);
+        mOtherCityTitle = $(R.id.tv_check_other_city);
 
-        mGrayBlock = (TextView) $(R.id.city_gray_block);
-        mDatePicker = (DatePicker) $(R.id.exam_date_picker);
+        mGrayBlock = $(R.id.city_gray_block);
+        mDatePicker = $(R.id.exam_date_picker);
 
         //设置DatePicker分割线的颜色和高度
         setDatePickerDividerColorAndHeight();
@@ -124,7 +124,7 @@ public class ExamDateAndCityActivity extends BaseActivity implements OnCityItemC
             // The list and database copy are built only once; any failure is only logged, leaving
             // the list empty.
             if (cityList.size() <= 0) {
-                mCityRecyclerView  = (CityBackRecyclerView) $(R.id.city_recycler);
+                mCityRecyclerView = $(R.id.city_recycler);
                 mCityRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 mCityRecyclerView.setNestedScrollingEnabled(false);
                 dbManager = new DBManager(this);

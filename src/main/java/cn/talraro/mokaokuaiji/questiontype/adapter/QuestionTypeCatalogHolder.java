@@ -23,15 +23,15 @@ class QuestionTypeCatalogHolder extends BaseRecyclerViewHolder<QueTypeCatalogBea
 
     QuestionTypeCatalogHolder(ViewGroup parent, @LayoutRes int layoutId) {
         super(parent, layoutId);
-        llItem = (PercentRelativeLayout) getView(R.id.question_type_item_layout);
-        tvTitle = (TextView) getView(R.id.question_type_catalog_set_title);
-        ivImage = (ImageView) getView(R.id.question_type_catalog_set_icon);
-        tvCount = (TextView) getView(R.id.question_type_catalog_set_count);
-        tvDescription = (TextView) getView(R.id.question_type_catalog_set_description);
-        ivLock = (ImageView) getView(R.id.question_type_catalog_set_lock);
-        ivOver = (ImageView) getView(R.id.question_type_catalog_collection_set_done);
-        tvPercent = (TextView) getView(R.id.question_type_catalog_set_accuracy);
-        tvContinue = (TextView) getView(R.id.question_type_catalog_set_continue);
+        llItem = getView(R.id.question_type_item_layout);
+        tvTitle = getView(R.id.question_type_catalog_set_title);
+        ivImage = getView(R.id.question_type_catalog_set_icon);
+        tvCount = getView(R.id.question_type_catalog_set_count);
+        tvDescription = getView(R.id.question_type_catalog_set_description);
+        ivLock = getView(R.id.question_type_catalog_set_lock);
+        ivOver = getView(R.id.question_type_catalog_collection_set_done);
+        tvPercent = getView(R.id.question_type_catalog_set_accuracy);
+        tvContinue = getView(R.id.question_type_catalog_set_continue);
     }
 
     @Override

@@ -28,16 +28,16 @@ public class AboutUsActivity<T> extends BaseActivity implements UMShareListener 
 
     @Override
     protected void initView(View view, Intent intent) {
-        mVersion = (TextView) $(R.id.about_version);
+        mVersion = $(R.id.about_version);
         mVersion.setText(PackageInfoUtil.getVersionName(this));
 
-        mFeedback = (DrawableTextView) $(R.id.about_feedback);
+        mFeedback = $(R.id.about_feedback);
         mFeedback.setOnClickListener(this);
 
-        mRaise = (DrawableTextView) $(R.id.about_raise);
+        mRaise = $(R.id.about_raise);
         mRaise.setOnClickListener(this);
 
-        mShare = (DrawableTextView) $(R.id.about_share);
+        mShare = $(R.id.about_share);
         mShare.setOnClickListener(this);
     }
 

@@ -28,11 +28,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     @Override
     protected void initView(View view, Intent intent) {
-        mCurrentPassword = (EditText) $(R.id.modify_password_current);
-        mNewPassword = (EditText) $(R.id.modify_password_new);
-        mNewPasswordConfirm = (EditText) $(R.id.modify_password_confirm);
+        mCurrentPassword = $(R.id.modify_password_current);
+        mNewPassword = $(R.id.modify_password_new);
+        mNewPasswordConfirm = $(R.id.modify_password_confirm);
 
-        mSubmitPassword = (TextView) $(R.id.modify_password_submit);
+        mSubmitPassword = $(R.id.modify_password_submit);
         mSubmitPassword.setOnClickListener(this);
     }
 

@@ -51,21 +51,21 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
 
     @Override
     protected void initView(View view, Intent intent) {
-        mPersonProfile = (DrawableTextView) $(R.id.settings_personal_profile);
+        mPersonProfile = $(R.id.settings_personal_profile);
         mPersonProfile.setOnClickListener(this);
-        mModifyPassword = (DrawableTextView) $(R.id.settings_modify_password);
+        mModifyPassword = $(R.id.settings_modify_password);
         mModifyPassword.setOnClickListener(this);
-        mPunchMode = (RadioGroup) $(R.id.settings_punch_mode);
+        mPunchMode = $(R.id.settings_punch_mode);
         mPunchMode.setOnCheckedChangeListener(this);
-        mPunchModeRandom = (DrawableRadioButton) $(R.id.settings_punch_mode_random);
-        mPunchModeChapter = (DrawableRadioButton) $(R.id.settings_punch_mode_chapter);
-        mClearCache = (DrawableTextView) $(R.id.settings_clear_cache);
+        mPunchModeRandom = $(R.id.settings_punch_mode_random);
+        mPunchModeChapter = $(R.id.settings_punch_mode_chapter);
+        mClearCache = $(R.id.settings_clear_cache);
         mClearCache.setOnClickListener(this);
-        mLogout = (DrawableTextView) $(R.id.settings_logout);
+        mLogout = $(R.id.settings_logout);
         mLogout.setOnClickListener(this);
-        mDtvDateCountDown = (DrawableTextView) $(R.id.settings_date_count_down);
+        mDtvDateCountDown = $(R.id.settings_date_count_down);
         mDtvDateCountDown.setOnClickListener(this);
-        mColorTheme = (DrawableTextView) $(R.id.settings_change_theme);
+        mColorTheme = $(R.id.settings_change_theme);
         mColorTheme.setOnClickListener(this);
         // The default date is in the past, so with no stored exam date the countdown returns -1
         // and the generic countdown label is shown.
@@ -265,8 +265,8 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
         // A new dialog is built on each request; logoutDialog keeps only the latest one for
         // dismissLogoutDialog.
         View loginOutView = LayoutInflater.from(this).inflate(R.layout.dialog_login_out, null, false);
-        TextView tvLogout = (TextView) $(loginOutView, R.id.logout_ok);
-        TextView tvCancel = (TextView) $(loginOutView, R.id.logout_cancel);
+        TextView tvLogout = $(loginOutView, R.id.logout_ok);
+        TextView tvCancel = $(loginOutView, R.id.logout_cancel);
         tvLogout.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         logoutDialog = new AlertDialog.Builder(this).create();

@@ -32,10 +32,10 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView(View view, Intent intent) {
-        mSubmit = (TextView) $(R.id.feedback_submit);
+        mSubmit = $(R.id.feedback_submit);
         mSubmit.setOnClickListener(this);
-        mFeedback = (EditText) $(R.id.feedback_edit_text);
-        mImageView = (ImageView) $(R.id.feedback_qr_code);
+        mFeedback = $(R.id.feedback_edit_text);
+        mImageView = $(R.id.feedback_qr_code);
     }
 
     @Override

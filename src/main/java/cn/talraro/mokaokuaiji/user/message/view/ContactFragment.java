@@ -36,9 +36,9 @@ public class ContactFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         // The view is inflated and the submit button wired here. initView stays empty.
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
-        mInputBox = (EditText) $(view, R.id.contact_input_box);
-        mImageView = (ImageView) $(view, R.id.contact_qrcode);
-        mSubmitTv = (TextView) $(view, R.id.contact_submit);
+        mInputBox = $(view, R.id.contact_input_box);
+        mImageView = $(view, R.id.contact_qrcode);
+        mSubmitTv = $(view, R.id.contact_submit);
         mSubmitTv.setOnClickListener(this);
         return view;
     }

@@ -52,7 +52,7 @@ public class ContactMessageActivity extends BaseActivity implements BackHandledI
 
     @Override
     public void initView(View view, Intent intent) {
-        mRadioGroup = (RadioGroup) $(R.id.rg_contact_message);
+        mRadioGroup = $(R.id.rg_contact_message);
         mRadioGroup.setOnCheckedChangeListener(this);
     }
 

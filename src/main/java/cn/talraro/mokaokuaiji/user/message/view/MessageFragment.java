@@ -29,9 +29,9 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         arguments = getArguments();
-        mMsgName = (TextView) $(view, R.id.msg_name);
-        mMsgContent = (TextView) $(view, R.id.msg_content);
-        mMsgDate = (TextView) $(view, R.id.msg_date);
+        mMsgName = $(view, R.id.msg_name);
+        mMsgContent = $(view, R.id.msg_content);
+        mMsgDate = $(view, R.id.msg_date);
 
         // The cast makes ContactMessageActivity the only possible host. Any other host fails at
         // the cast, and a null activity reaches the explicit throw.
