@@ -40,10 +40,10 @@ public abstract class BaseDatabase {
 
     }
 
-    public int delData(String whereClause, String whereArgs) {
+    public int delData(String whereClause, String whereArg) {
         // The single argument is wrapped in a one-element array, so whereClause must contain
         // exactly one "?".
-        int code = mDBManager.mDelete(mTableName, whereClause, new String[]{whereArgs});
+        int code = mDBManager.mDelete(mTableName, whereClause, new String[]{whereArg});
         LogUtil.i(TAG + "delData:删除了一条数据。");
         return code;
     }

@@ -447,10 +447,10 @@ public class DBManager {
      *
      * @param tableName   表的名字
      * @param columnName  列的名字
-     * @param dataColName 待检查的数据
+     * @param value      待检查的数据
      * @return
      */
-    public boolean hasThisData(String tableName, String columnName, String dataColName) {
+    public boolean hasThisData(String tableName, String columnName, String value) {
         boolean code = false;
         try {
             mSQLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
@@ -462,7 +462,7 @@ public class DBManager {
             while (mCursor.moveToNext()) {
                 // 取出该列的值
                 columnValue = mCursor.getString(mCursor.getColumnIndex(columnName));
-                if (dataColName.equals(columnValue)) {
+                if (value.equals(columnValue)) {
                     code = true;
                     break;
                 }

@@ -77,7 +77,7 @@ public class ChapterTitleItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * 小圆点直径
      */
-    private float DOT_Width = 6;
+    private float mDotWidth = 6;
 
     //间距
     private int mTextLeft;
@@ -148,9 +148,9 @@ public class ChapterTitleItemDecoration extends RecyclerView.ItemDecoration {
         // sits at 54 and the dot is 27 wide.
         mTextLeft = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.1);
         mLineLeft = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.05);
-        DOT_Width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.025);
+        mDotWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.025);
 
-        mDotLeft = (mTextLeft - DOT_Width) / 2;
+        mDotLeft = (mTextLeft - mDotWidth) / 2;
 
         // Converted to pixels once. At density 3 the 50 dp header is 150 px.
         sTitleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TITLE_HEIGHT, context.getResources().getDisplayMetrics());
@@ -186,15 +186,15 @@ public class ChapterTitleItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int position = params.getViewLayoutPosition();
             // Children at NO_POSITION (-1) get no header.
-            if (position > -1) {
+            if (position > RecyclerView.NO_POSITION) {
                 if (position == 0) {
                     drawTitleArea(c, left, right, child, params, position); //如果是0的话那么就是画标题
                 } else {
                     // A header starts wherever the classId changes. TextUtils.equals treats two
                     // nulls as the same class. This rule must match getItemOffsets.
-                    String lastTitleConcat = mDatas.get(position - 1).getClassId();
-                    String titleConcat = mDatas.get(position).getClassId();
-                    if (!TextUtils.equals(titleConcat, lastTitleConcat)) {
+                    String lastClassId = mDatas.get(position - 1).getClassId();
+                    String classId = mDatas.get(position).getClassId();
+                    if (!TextUtils.equals(classId, lastClassId)) {
                         drawTitleArea(c, left, right, child, params, position);
                     }
                 }
@@ -297,29 +297,29 @@ public class ChapterTitleItemDecoration extends RecyclerView.ItemDecoration {
             if (_endIndex < chapterTitle.length()) {
                 // mPaint is shared by text, boxes and the dot, so colour, style and width are set
                 // before every use. It is left in FILL so later text and boxes draw filled.
-                mPaint.setStrokeWidth(DOT_Width / 4);
+                mPaint.setStrokeWidth(mDotWidth / 4);
                 mPaint.setStyle(Paint.Style.STROKE);
                 mPaint.setColor(mPrimaryColor);
-                // A ring of radius DOT_Width / 2 centred at mTextLeft / 2, the same x as mLineLeft
+                // A ring of radius mDotWidth / 2 centred at mTextLeft / 2, the same x as mLineLeft
                 // (54 at 1080 px). The vertical line runs from just below the ring down to the
                 // item.
-                c.drawCircle(child.getPaddingLeft() + mTextLeft / 2, child.getTop() - params.topMargin - mTitleRectHeight / 2 + DOT_Width / 4, DOT_Width / 2, mPaint);
+                c.drawCircle(child.getPaddingLeft() + mTextLeft / 2, child.getTop() - params.topMargin - mTitleRectHeight / 2 + mDotWidth / 4, mDotWidth / 2, mPaint);
                 mPaint.setStrokeWidth(0.5f);  // 画分割线
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setColor(mDividerColor);
-                c.drawLine(child.getPaddingLeft() + mLineLeft, child.getTop() - params.topMargin - mTitleRectHeight / 2 + DOT_Width,
+                c.drawLine(child.getPaddingLeft() + mLineLeft, child.getTop() - params.topMargin - mTitleRectHeight / 2 + mDotWidth,
                         child.getPaddingLeft() + mLineLeft, child.getTop() - params.topMargin, mPaint);
             } else {
-                mPaint.setStrokeWidth(DOT_Width / 4);
+                mPaint.setStrokeWidth(mDotWidth / 4);
                 mPaint.setStyle(Paint.Style.STROKE);
                 mPaint.setColor(mPrimaryColor);
                 c.drawCircle(child.getPaddingLeft() + mTextLeft / 2, child.getTop() - params.topMargin - mTitleRectHeight + mTitleRectHeight / 2 - TITLE_TWO_LINE_PADDING / 2
-                        - mTitleTextBoundsDraw.height() / 2 + DOT_Width / 4, DOT_Width / 2, mPaint);
+                        - mTitleTextBoundsDraw.height() / 2 + mDotWidth / 4, mDotWidth / 2, mPaint);
                 mPaint.setStrokeWidth(0.5f);  // 画分割线
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setColor(mDividerColor);
                 c.drawLine(child.getPaddingLeft() + mLineLeft, child.getTop() - params.topMargin - mTitleRectHeight + mTitleRectHeight / 2
-                                - TITLE_TWO_LINE_PADDING / 2 - mTitleTextBoundsDraw.height() / 2 + DOT_Width,
+                                - TITLE_TWO_LINE_PADDING / 2 - mTitleTextBoundsDraw.height() / 2 + mDotWidth,
                         child.getPaddingLeft() + mLineLeft, child.getTop() - params.topMargin, mPaint);
             }
 
@@ -352,16 +352,16 @@ public class ChapterTitleItemDecoration extends RecyclerView.ItemDecoration {
                     child.getTop() - params.topMargin - mTitleRectHeight + mTitleRectHeight / 2 + mTitleCountBoundsDraw.height() / 2, mPaint2);
 
 
-            mPaint.setStrokeWidth(DOT_Width / 4);
+            mPaint.setStrokeWidth(mDotWidth / 4);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(mPrimaryColor);
             c.drawCircle(child.getPaddingLeft() + mTextLeft / 2, child.getTop() - params.topMargin -
-                    mTitleRectHeight / 2 + DOT_Width / 4, DOT_Width / 2, mPaint);
+                    mTitleRectHeight / 2 + mDotWidth / 4, mDotWidth / 2, mPaint);
             mPaint.setStrokeWidth(0.5f);  // 画分割线
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(mDividerColor);
             c.drawLine(child.getPaddingLeft() + mLineLeft, child.getTop() - params.topMargin
-                            - mTitleRectHeight / 2 + DOT_Width,
+                            - mTitleRectHeight / 2 + mDotWidth,
                     child.getPaddingLeft() + mLineLeft, child.getTop() - params.topMargin, mPaint);
         }
     }
@@ -374,13 +374,13 @@ public class ChapterTitleItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Views without a position keep the offsets from super.
-        if (position > -1) {
+        if (position > RecyclerView.NO_POSITION) {
             if (position == 0) {
                 getItemOffsets(outRect, parent, position);
             } else {
-                String lastTitleConcat = mDatas.get(position - 1).getClassId();
-                String titleConcat = mDatas.get(position).getClassId();
-                if (!TextUtils.equals(titleConcat, lastTitleConcat)) {
+                String lastClassId = mDatas.get(position - 1).getClassId();
+                String classId = mDatas.get(position).getClassId();
+                if (!TextUtils.equals(classId, lastClassId)) {
                     getItemOffsets(outRect, parent, position);
                 } else {
                     // Items that continue the same class get no gap.

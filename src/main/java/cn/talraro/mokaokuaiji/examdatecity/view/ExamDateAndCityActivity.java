@@ -132,8 +132,7 @@ public class ExamDateAndCityActivity extends BaseActivity implements OnCityItemC
                 // as the adapter.
                 dbManager.copyDBFile();
                 cityList = dbManager.getAllCities();
-                CityAdapter mCityAdapter = new CityAdapter(cityList, this);
-                mCityRecyclerView.setAdapter(mCityAdapter);
+                mCityRecyclerView.setAdapter(new CityAdapter(cityList, this));
                 mCityRecyclerView.addItemDecoration(new CityNameItemDecoration(this, cityList));
                 mCityRecyclerView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, R.drawable.shape_recycler_divider));
             }
@@ -146,12 +145,12 @@ public class ExamDateAndCityActivity extends BaseActivity implements OnCityItemC
     @Override
     protected void toDo(Intent intent) {
         super.toDo(intent);
-        Calendar maxDate = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
+        Calendar calendar = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
         // The int factors give 86,400,000 ms, which fits; the trailing L makes the last multiply
         // long, so 999 days is 86,313,600,000 ms without overflow.
-        mDatePicker.setMaxDate(maxDate.getTimeInMillis() + 1000 * 60 * 60 * 24 * 999L);
+        mDatePicker.setMaxDate(calendar.getTimeInMillis() + 1000 * 60 * 60 * 24 * 999L);
         // One second back keeps today itself selectable.
-        mDatePicker.setMinDate(maxDate.getTimeInMillis() - 1000);
+        mDatePicker.setMinDate(calendar.getTimeInMillis() - 1000);
         String examDate = (String) SpHelper.getInstance().get("examDate", "19700101");
         LogUtil.i("examDate=" + examDate);
 
@@ -163,11 +162,9 @@ public class ExamDateAndCityActivity extends BaseActivity implements OnCityItemC
             LogUtil.i("time=" + time);
             // Any past date, including the "19700101" default, is clamped so the picker opens on
             // today.
-            if (time < maxDate.getTimeInMillis() - 1000) time = maxDate.getTimeInMillis() - 1000;
-            // maxDate is reused here as the calendar for the initial selection, after both bounds
-            // are set.
-            maxDate.setTimeInMillis(time);
-            mDatePicker.init(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH), null);
+            if (time < calendar.getTimeInMillis() - 1000) time = calendar.getTimeInMillis() - 1000;
+            calendar.setTimeInMillis(time);
+            mDatePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
         } catch (ParseException e) {
             e.printStackTrace();
         }

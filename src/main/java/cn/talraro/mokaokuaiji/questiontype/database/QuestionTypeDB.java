@@ -17,7 +17,7 @@ import java.util.List;
  * A single instance obtained through init. It holds one database with the catalog table.
  */
 public class QuestionTypeDB extends BaseDatabase {
-    private static QuestionTypeDB sMessageDB = null;
+    private static QuestionTypeDB sInstance = null;
     private final String TAG = getClass().getSimpleName() + ":";
 
     private final String QUE_ID = "que_list_id";
@@ -38,14 +38,14 @@ public class QuestionTypeDB extends BaseDatabase {
      * ignore both arguments.
      */
     public static QuestionTypeDB init(Context context, String tableName) {
-        if (sMessageDB == null) {
+        if (sInstance == null) {
             synchronized (QuestionTypeDB.class) {
-                if (sMessageDB == null) {
-                    sMessageDB = new QuestionTypeDB(context, tableName);
+                if (sInstance == null) {
+                    sInstance = new QuestionTypeDB(context, tableName);
                 }
             }
         }
-        return sMessageDB;
+        return sInstance;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class QuestionTypeDB extends BaseDatabase {
                 int que_right_counts = cursor.getInt(cursor.getColumnIndex(QUE_RIGHT_COUNTS));
                 float que_percent = cursor.getFloat(cursor.getColumnIndex(QUE_PERCENT));
                 int que_is_over = cursor.getInt(cursor.getColumnIndex(QUE_IS_OVER));
-                QueTypeCatalogBean messageBean = new QueTypeCatalogBean(que_id, que_title, que_course_id,
+                QueTypeCatalogBean catalogBean = new QueTypeCatalogBean(que_id, que_title, que_course_id,
                         que_model_id, que_do_counts, que_right_counts, que_percent, que_is_over);
-                localDataInfos.add(messageBean);
+                localDataInfos.add(catalogBean);
             }
         }
         closeDatabase();

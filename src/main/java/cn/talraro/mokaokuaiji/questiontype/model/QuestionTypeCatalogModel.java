@@ -9,8 +9,7 @@ import java.util.List;
 public class QuestionTypeCatalogModel implements IQuestionTypeCatalogModel {
     @Override
     public List<QueTypeCatalogBean> getQueTypeListItemBean(String queTypeId) {
-        // A new handle on the "table_question_type_catalog" table is obtained on every call, so
-        // nothing is cached between lookups.
+        // QuestionTypeDB.init hands back the one shared instance; each call reads the table anew.
         QuestionTypeDB questionTypeDB= QuestionTypeDB.init(App.CONTEXT, "table_question_type_catalog");
         return questionTypeDB.findCatalogItemData(queTypeId);
     }

@@ -17,12 +17,12 @@ public class QuestionTypeCatalogPresenter extends IQuestionTypeCatalogPresenter 
     private String mQuestionType;
 
     /**
-     * listItemId is the question type id read from the launching Intent, with "1" as the default.
+     * questionType is the question type id read from the launching Intent, with "1" as the default.
      */
-    public QuestionTypeCatalogPresenter(IQuestionTypeCatalogView view,String listItemId) {
+    public QuestionTypeCatalogPresenter(IQuestionTypeCatalogView view,String questionType) {
         this.mView = view;
         this.mModel = new QuestionTypeCatalogModel();
-        this.mQuestionType = listItemId;
+        this.mQuestionType = questionType;
     }
 
     @Override

@@ -16,5 +16,5 @@ public interface IQuestionTypeCatalogView {
     /**
      * Called with the question type id, which the presenter keeps.
      */
-    IQuestionTypeCatalogPresenter createPresenter(String listItemID);
+    IQuestionTypeCatalogPresenter createPresenter(String questionType);
 }

@@ -263,8 +263,7 @@ public class QuestionTypeCatalogActivity extends BaseActivity implements IQuesti
                         // One entry is chosen at random from that first page. For example, with 7
                         // entries the index is drawn from 0 to 6.
                         int i =new Random().nextInt(incorrectBeanList.size());
-                        IncorrectBean bean1 = incorrectBeanList.get(i);
-                        getAndGoQuestionCard(bean1);
+                        getAndGoQuestionCard(incorrectBeanList.get(i));
                     }else {
                         ToastUtil.show(getString(R.string.strNoData));
                     }
