@@ -78,15 +78,15 @@ public class ModifyPasswordActivity extends BaseActivity {
 
         String secondCurP = currentPassword.substring(1, 2);
         String fiveCurP = currentPassword.substring(4, 5);
-        String staCurP = currentPassword.substring(0, 3);
-        String stasCurP = currentPassword.substring(3, currentPassword.length());
-        currentPassword = secondCurP + staCurP + fiveCurP + stasCurP;
+        String startCurP = currentPassword.substring(0, 3);
+        String endCurP = currentPassword.substring(3, currentPassword.length());
+        currentPassword = secondCurP + startCurP + fiveCurP + endCurP;
 
         String secondNewP = newPassword.substring(1, 2);
         String fiveNewP = newPassword.substring(4, 5);
-        String staNewP = newPassword.substring(0, 3);
-        String stasNewP = newPassword.substring(3, newPassword.length());
-        newPassword = secondNewP + staNewP + fiveNewP + stasNewP;
+        String startNewP = newPassword.substring(0, 3);
+        String endNewP = newPassword.substring(3, newPassword.length());
+        newPassword = secondNewP + startNewP + fiveNewP + endNewP;
 
         Map<String, Object> map = MapUtil.buildMap();
         map.put("oldpass", currentPassword);

@@ -120,9 +120,9 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void initExamDateCountDown(String examDateStr) {
         // -1 means the date is past or could not be parsed; 0 means the exam is today.
-        int hasExamDate = getDateCountDown(examDateStr);
-        if (hasExamDate >= 0) {
-            mDtvDateCountDown.setText(getString(R.string.strExamDateCountDown) + hasExamDate + getString(R.string
+        int daysToExam = getDateCountDown(examDateStr);
+        if (daysToExam >= 0) {
+            mDtvDateCountDown.setText(getString(R.string.strExamDateCountDown) + daysToExam + getString(R.string
                     .strDay));
         } else {
             mDtvDateCountDown.setText(getString(R.string.strDateCountDown));
@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
      * @return 考试日期已过或无法解析时返回-1
      */
     private int getDateCountDown(String examDateString) {
-        int hasExamDate = -1;
+        int daysToExam = -1;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
         try {
             Date examDate = sdf.parse(examDateString);
@@ -154,12 +154,12 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
                 // 86,400,000 ms per day, which fits in int arithmetic. Example: an exam 3 days
                 // away gives 259,200,000 / 86,400,000 = 3.
                 final long MILLISECOND_OF_DAY = 24 * 60 * 60 * 1000;
-                hasExamDate = (int) (countDownTime / MILLISECOND_OF_DAY);
+                daysToExam = (int) (countDownTime / MILLISECOND_OF_DAY);
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return hasExamDate;
+        return daysToExam;
     }
 
     @Override
@@ -170,10 +170,10 @@ public class SettingsActivity extends BaseActivity implements RadioGroup.OnCheck
                 Intent userDataIntent = new Intent(this, UserDataActivity.class);
                 // "-1" and the birthday default match the values logout writes, so a logged-out
                 // user opens the profile with the same placeholders.
-                String mSexStr = (String) SpHelper.getInstance().get("UserSex", "-1");
+                String sexStr = (String) SpHelper.getInstance().get("UserSex", "-1");
                 String birthStr = (String) SpHelper.getInstance().get("UserBirthday", "2000年01月01日");
                 userDataIntent.putExtra("UserNickName", App.sUserNickName);
-                userDataIntent.putExtra("UserSex", mSexStr);
+                userDataIntent.putExtra("UserSex", sexStr);
                 userDataIntent.putExtra("UserBirthday", birthStr);
                 startActivity(userDataIntent);
                 break;

@@ -24,6 +24,7 @@ import cn.talraro.mokaokuaiji.base.component.CircleImageView;
 import cn.talraro.mokaokuaiji.base.net.BaseObserver;
 import cn.talraro.mokaokuaiji.base.net.NetService;
 import cn.talraro.mokaokuaiji.base.util.DrawableUtil;
+import cn.talraro.mokaokuaiji.base.util.FileUtil;
 import cn.talraro.mokaokuaiji.base.util.LogUtil;
 import cn.talraro.mokaokuaiji.base.util.MapUtil;
 import cn.talraro.mokaokuaiji.base.util.PhotoUtils;
@@ -155,25 +156,25 @@ public class UserDataActivity extends BaseActivity {
             // Days are ignored. Born in May 1990: in June 2024 this gives 34岁1个月, and in March
             // 2024 it gives 33岁10个月 (3 + 12 - 5 months, one year fewer).
             int years = year - birthYear;
-            int age;
+            int months;
             if (month > birthMonth) {
-                age = month - birthMonth;
+                months = month - birthMonth;
             } else if (month < birthMonth) {
-                age = month + 12 - birthMonth;
+                months = month + 12 - birthMonth;
                 years--;
             } else {
-                age = 0;
+                months = 0;
             }
-            if (age == 0) {
+            if (months == 0) {
                 mAge.setText(years + "岁");
                 LogUtil.i("birth3=" + years + "岁");
             } else {
                 if (years == 0) {
-                    mAge.setText(age + "个月");
+                    mAge.setText(months + "个月");
                 } else {
-                    mAge.setText(years + "岁" + age + "个月");
+                    mAge.setText(years + "岁" + months + "个月");
                 }
-                LogUtil.i("birth4=" + years + "岁" + age + "个月");
+                LogUtil.i("birth4=" + years + "岁" + months + "个月");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,22 +226,22 @@ public class UserDataActivity extends BaseActivity {
                 // Same whole-month age rule as initUserData, with labels taken from string
                 // resources.
                 int years = todayYear - year;
-                int age;
+                int months;
                 if (todayMonth > Integer.parseInt(month)) {
-                    age = todayMonth - Integer.parseInt(month);
+                    months = todayMonth - Integer.parseInt(month);
                 } else if (todayMonth < Integer.parseInt(month)) {
-                    age = todayMonth + 12 - Integer.parseInt(month);
+                    months = todayMonth + 12 - Integer.parseInt(month);
                     years--;
                 } else {
-                    age = 0;
+                    months = 0;
                 }
-                if (age == 0) {
+                if (months == 0) {
                     mAge.setText(years + getString(R.string.strYearOfAge));
                 } else {
                     if (years == 0) {
-                        mAge.setText(age + getString(R.string.strMonthOfYear));
+                        mAge.setText(months + getString(R.string.strMonthOfYear));
                     } else {
-                        mAge.setText(years + getString(R.string.strYearOfAge) + age
+                        mAge.setText(years + getString(R.string.strYearOfAge) + months
                                 + getString(R.string.strMonthOfYear));
                     }
                 }
@@ -403,20 +404,20 @@ public class UserDataActivity extends BaseActivity {
 
     private void uploadPic(Bitmap bitmap) {
         // The bitmap is written locally first; nothing is uploaded if saving yields no path.
-        final String imagePath = PhotoUtils.savePhoto(bitmap, "Image", "portrait_" + App.sUserId);
+        final String imagePath = PhotoUtils.savePhoto(bitmap, FileUtil.IMAGE_DIR, "portrait_" + App.sUserId);
         if (!TextUtils.isEmpty(imagePath)) {
 
             // 上传头像图片，成功后保存本地路径
             File portraitImage = new File(imagePath); // 创建一个文件
             RequestBody uid = RequestBody.create(MediaType.parse("text/plain"), App.sUserId);
             RequestBody token = RequestBody.create(MediaType.parse("text/plain"), App.sToken);
-            RequestBody appId1 = RequestBody.create(MediaType.parse("text/plain"), "YOUR_APP_ID");
-            RequestBody appSecret1 = RequestBody.create(MediaType.parse("text/plain"), "YOUR_APP_KEY");
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), "YOUR_APP_ID");
+            RequestBody appKey = RequestBody.create(MediaType.parse("text/plain"), "YOUR_APP_KEY");
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), portraitImage);
             // 最后创建一个MultipartBody.Part
             MultipartBody.Part part = MultipartBody.Part.createFormData("userfile", portraitImage.getName(),
                     requestBody);
-            Observable<Object> observable = NetService.getApiService().uploadFile(uid, token, appId1, appSecret1, part);
+            Observable<Object> observable = NetService.getApiService().uploadFile(uid, token, appId, appKey, part);
             NetService.subscribe(observable, new BaseObserver<Object>(this) {
                 @Override
                 public void onSuccess(Object data) {

@@ -36,7 +36,7 @@ public class MessageAdapter extends BaseRecyclerViewAdapter<MessageBean, Message
     super.onBindViewHolder(holder, position);
     // The listener is cast when the event fires, so a listener of another type fails only on the
     // first tap. The position is the one captured at bind time.
-    holder.layout_content.setOnClickListener(new View.OnClickListener() {
+    holder.mLayoutContent.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         ((IonSlidingViewClickListener) listener).onItemClick(v, position);

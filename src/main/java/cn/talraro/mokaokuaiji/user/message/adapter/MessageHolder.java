@@ -20,7 +20,7 @@ class MessageHolder extends BaseRecyclerViewHolder<MessageBean> {
   BackSlidingButtonView mSlidingButtonView ;
   public TextView mBtnDelete ;
   public TextView mMessageText ;
-  public ViewGroup layout_content ;
+  public ViewGroup mLayoutContent ;
   private ImageView mRedDot;
 
   MessageHolder(ViewGroup parent, @LayoutRes int resId) {
@@ -28,12 +28,12 @@ class MessageHolder extends BaseRecyclerViewHolder<MessageBean> {
     mSlidingButtonView = getView(R.id.message_slidingButtonView);
     mBtnDelete = getView(R.id.message_list_item_delete);
     mMessageText = getView(R.id.message_list_item_text);
-    layout_content = getView(R.id.layout_content);
+    mLayoutContent = getView(R.id.layout_content);
     mRedDot = getView(R.id.msg_list_dot);
 
     // The content is made exactly one screen wide, so it alone fills the visible width.
     DisplayMetrics dm = App.CONTEXT.getResources().getDisplayMetrics();
-    layout_content.getLayoutParams().width = dm.widthPixels;
+    mLayoutContent.getLayoutParams().width = dm.widthPixels;
 
   }
 

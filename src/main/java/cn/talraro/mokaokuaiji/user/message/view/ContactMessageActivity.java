@@ -22,18 +22,18 @@ public class ContactMessageActivity extends BaseActivity implements BackHandledI
      */
     private static final String TAG_MESSAGE_LIST = "message_list_fragment";
     private RadioGroup mRadioGroup;
-    private MessageFragment mBackHandedFragment;
+    private MessageFragment mBackHandledFragment;
 
     @Override
     public void setSelectedFragment(MessageFragment selectedFragment) {
-        this.mBackHandedFragment = selectedFragment;
+        this.mBackHandledFragment = selectedFragment;
     }
 
     @Override
     public void onBackPressed() {
         // A selected MessageFragment handles back first. Its onBackPressed always returns true, so
         // the stack is popped or the activity finished only when none is selected.
-        if (mBackHandedFragment == null || !mBackHandedFragment.onBackPressed()) {
+        if (mBackHandledFragment == null || !mBackHandledFragment.onBackPressed()) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 super.onBackPressed();
             } else {
@@ -116,7 +116,7 @@ public class ContactMessageActivity extends BaseActivity implements BackHandledI
         transaction.commitAllowingStateLoss();
         // The detail was just removed, so it must no longer receive back presses. Its onStart
         // registers it again when it is shown.
-        mBackHandedFragment = null;
+        mBackHandledFragment = null;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     public static MessageFragment newInstance(MessageBean bean) {
-        MessageFragment mFragment = new MessageFragment();
+        MessageFragment fragment = new MessageFragment();
 
         // The message fields travel in the arguments bundle so they survive fragment recreation.
         Bundle bundle = new Bundle();
@@ -52,9 +52,9 @@ public class MessageFragment extends BaseFragment {
         bundle.putString(MSG_CONTENT, bean.getContent());
         bundle.putString(MSG_DATELINE, bean.getDateline());
         bundle.putString(MSG_HAS_READ, bean.getIsRead());
-        mFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return mFragment;
+        return fragment;
     }
 
     @Override
