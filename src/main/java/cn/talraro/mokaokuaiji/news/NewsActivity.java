@@ -25,7 +25,7 @@ public class NewsActivity extends BaseActivity {
 
     @Override
     protected void initView(View v, Intent intent) {
-        mNewsWebView = (WebView) $(R.id.news_webview);
+        mNewsWebView = $(R.id.news_webview);
         int screenDensity = getResources().getDisplayMetrics().densityDpi;
         // MEDIUM is the fallback for every density not listed below. LOW maps to CLOSE and HIGH
         // maps to FAR.

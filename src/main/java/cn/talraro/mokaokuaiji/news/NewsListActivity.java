@@ -41,7 +41,7 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
 
     @Override
     protected void initView(View v, Intent getIntent) {
-        mRecyclerView = (BackLoadMoreRecyclerView) $(R.id.news_list_rv);
+        mRecyclerView = $(R.id.news_list_rv);
     }
 
     @Override

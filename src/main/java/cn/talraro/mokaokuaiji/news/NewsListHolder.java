@@ -17,9 +17,9 @@ public class NewsListHolder extends BaseRecyclerViewHolder<NewsListBean> {
 
     public NewsListHolder(ViewGroup parent, @LayoutRes int layoutId) {
         super(parent, layoutId);
-        mTitleTv = (TextView) getView(R.id.news_list_rv_title);
-        mAbstractTv = (TextView) getView(R.id.news_list_rv_abstract);
-        mTimeTv = (TextView) getView(R.id.news_list_rv_time);
+        mTitleTv = getView(R.id.news_list_rv_title);
+        mAbstractTv = getView(R.id.news_list_rv_abstract);
+        mTimeTv = getView(R.id.news_list_rv_time);
     }
 
     @Override

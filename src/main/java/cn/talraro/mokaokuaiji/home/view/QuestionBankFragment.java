@@ -48,8 +48,8 @@ public class QuestionBankFragment extends BaseFragment implements OnQuestionBank
 
     @Override
     protected void initView(View v, Bundle savedInstanceState) {
-        mLoading = (TextView) $(v, R.id.que_bank_loading);
-        mRecyclerView = (RecyclerView) $(v, R.id.rv_question_bank);
+        mLoading = $(v, R.id.que_bank_loading);
+        mRecyclerView = $(v, R.id.rv_question_bank);
         // Two columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getHoldingActivity(), 2);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -135,13 +135,13 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mCollection = (DrawableTextView) $(view, R.id.dtv_user_center_collection);
+        mCollection = $(view, R.id.dtv_user_center_collection);
         mCollection.setOnClickListener(this);
-        mIncorrect = (DrawableTextView) $(view, R.id.dtv_user_center_incorrect_set);
+        mIncorrect = $(view, R.id.dtv_user_center_incorrect_set);
         mIncorrect.setOnClickListener(this);
-        mHasDone = (DrawableTextView) $(view, R.id.dtv_user_center_done);
+        mHasDone = $(view, R.id.dtv_user_center_done);
         mHasDone.setOnClickListener(this);
-        mAboutUs = (DrawableTextView) $(view, R.id.dtv_user_center_about);
+        mAboutUs = $(view, R.id.dtv_user_center_about);
         mAboutUs.setOnClickListener(this);
         mRecordBtnArr = new DrawableTextView[]{
                 mCollection,
@@ -150,29 +150,29 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
                 mAboutUs,
         };
 
-        mPortraitIv = (CircleImageView) $(view, R.id.user_center_portrait);
+        mPortraitIv = $(view, R.id.user_center_portrait);
         mPortraitIv.setOnClickListener(this);
-        mNickName = (TextView) $(view, R.id.user_center_nickname);
+        mNickName = $(view, R.id.user_center_nickname);
         mNickName.setOnClickListener(this);
-        mState = (TextView) $(view, R.id.user_center_prepare_status);
+        mState = $(view, R.id.user_center_prepare_status);
         mState.setOnClickListener(this);
-        mScoreProgress = (CircleProgressBar) $(view, R.id.user_center_score_progress);
+        mScoreProgress = $(view, R.id.user_center_score_progress);
         mScoreProgress.setAboveText(getString(R.string.strAverageScore));
-        mPercent = (TextView) $(view, R.id.user_center_report_title);
+        mPercent = $(view, R.id.user_center_report_title);
 
 
-        mSettings = (DrawableTextView) $(view, R.id.user_center_settings);
+        mSettings = $(view, R.id.user_center_settings);
         mSettings.setOnClickListener(this);
-        mShare = (DrawableTextView) $(view, R.id.user_center_report_share);
+        mShare = $(view, R.id.user_center_report_share);
         mShare.setOnClickListener(this);
 
-        mPercentRelativeLayout = (PercentRelativeLayout) $(view, R.id.fragment_user_center);
+        mPercentRelativeLayout = $(view, R.id.fragment_user_center);
 
-        scoreLevelS = (TextView) $(view, R.id.tv_user_center_achievement_number_S);
-        scoreLevelA = (TextView) $(view, R.id.tv_user_center_achievement_number_A);
-        scoreLevelB = (TextView) $(view, R.id.tv_user_center_achievement_number_B);
-        scoreLevelC = (TextView) $(view, R.id.tv_user_center_achievement_number_C);
-        scoreLevelD = (TextView) $(view, R.id.tv_user_center_achievement_number_D);
+        scoreLevelS = $(view, R.id.tv_user_center_achievement_number_S);
+        scoreLevelA = $(view, R.id.tv_user_center_achievement_number_A);
+        scoreLevelB = $(view, R.id.tv_user_center_achievement_number_B);
+        scoreLevelC = $(view, R.id.tv_user_center_achievement_number_C);
+        scoreLevelD = $(view, R.id.tv_user_center_achievement_number_D);
 
         TypedValue value = new TypedValue();
         getActivity().getTheme().resolveAttribute(R.attr.colorCustomAccent, value, true);
@@ -860,12 +860,12 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         resetPasswordDialog = new AlertDialog.Builder(getHoldingActivity()).create();
         View resetPasswordView = LayoutInflater.from(getHoldingActivity()).inflate(R.layout.dialog_reset_password, null, false);
 
-        resetPasswordMobileTv = (EditText) $(resetPasswordView, R.id.reset_password_mobile);
-        resetPasswordIdentifyCode = (EditText) $(resetPasswordView, R.id.reset_password_identify_code);
-        resetPasswordObtainIdentifyCode = (TextView) $(resetPasswordView, R.id.reset_password_obtain_identify_code);
-        resetPasswordSet = (EditText) $(resetPasswordView, R.id.reset_password_set_password);
-        resetPasswordConfirm = (EditText) $(resetPasswordView, R.id.reset_password_confirm_password);
-        resetPassword = (TextView) $(resetPasswordView, R.id.reset_password);
+        resetPasswordMobileTv = $(resetPasswordView, R.id.reset_password_mobile);
+        resetPasswordIdentifyCode = $(resetPasswordView, R.id.reset_password_identify_code);
+        resetPasswordObtainIdentifyCode = $(resetPasswordView, R.id.reset_password_obtain_identify_code);
+        resetPasswordSet = $(resetPasswordView, R.id.reset_password_set_password);
+        resetPasswordConfirm = $(resetPasswordView, R.id.reset_password_confirm_password);
+        resetPassword = $(resetPasswordView, R.id.reset_password);
 
         App.time = (int) SpHelper.getInstance().get("AppCountDownTime", 0);
         long lastTime = (long) SpHelper.getInstance().get("AppCountDownTimeLast", 0L);
@@ -1014,14 +1014,14 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         View registerView = LayoutInflater.from(getHoldingActivity()).inflate(R.layout.dialog_register, null, false);
         registerDialog = new AlertDialog.Builder(getHoldingActivity()).create();
 
-        registerMobileTv = (EditText) $(registerView, R.id.register_mobile);
-        registerIdentifyCode = (EditText) $(registerView, R.id.register_identify_code);
-        registerObtainIdentifyCode = (TextView) $(registerView, R.id.register_obtain_identify_code);
-        registerPassword = (EditText) $(registerView, R.id.register_set_password);
-        registerPasswordConfirm = (EditText) $(registerView, R.id.register_confirm_password);
-        agreeUserAgreement = (CheckBox) $(registerView, R.id.register_read_agree);
-        userAgreement = (TextView) $(registerView, R.id.register_user_agreement);
-        registerButton = (TextView) $(registerView, R.id.register_button);
+        registerMobileTv = $(registerView, R.id.register_mobile);
+        registerIdentifyCode = $(registerView, R.id.register_identify_code);
+        registerObtainIdentifyCode = $(registerView, R.id.register_obtain_identify_code);
+        registerPassword = $(registerView, R.id.register_set_password);
+        registerPasswordConfirm = $(registerView, R.id.register_confirm_password);
+        agreeUserAgreement = $(registerView, R.id.register_read_agree);
+        userAgreement = $(registerView, R.id.register_user_agreement);
+        registerButton = $(registerView, R.id.register_button);
 
         Drawable drawable = DrawableUtil.tintDrawable(registerView.getContext().getApplicationContext(), mPrimaryColor, mPrimaryColor,
                 R.drawable.register_agree_user_agreement, R.drawable.register_unagree_user_agreement);
@@ -1245,11 +1245,11 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         View loginView = LayoutInflater.from(getHoldingActivity()).inflate(R.layout.dialog_login, null, false);
         loginDialog = new AlertDialog.Builder(getHoldingActivity()).create();
 
-        loginMobileTv = (EditText) $(loginView, R.id.login_dialog_mobile);
-        loginPasswordTv = (EditText) $(loginView, R.id.login_dialog_password);
-        mLoginButton = (TextView) $(loginView, R.id.login_dialog_login_in);
-        TextView loginRegister = (TextView) $(loginView, R.id.login_dialog_register);
-        TextView forgetPassword = (TextView) $(loginView, R.id.login_dialog_forget_password);
+        loginMobileTv = $(loginView, R.id.login_dialog_mobile);
+        loginPasswordTv = $(loginView, R.id.login_dialog_password);
+        mLoginButton = $(loginView, R.id.login_dialog_login_in);
+        TextView loginRegister = $(loginView, R.id.login_dialog_register);
+        TextView forgetPassword = $(loginView, R.id.login_dialog_forget_password);
 
         mLoginButton.setOnClickListener(this);
         loginRegister.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class GuideActivity extends BaseActivity implements IGuideView {
     @Override
     public void initView(View view, Intent intent) {
         mGuidePresenter = createPresenter();
-        mGuideViewPager = (ViewPager) $(R.id.ViewPager_Guide);
+        mGuideViewPager = $(R.id.ViewPager_Guide);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // The pages are layouts 1 to 3, added to mGuideViews in display order.
         View guide_01 = layoutInflater.inflate(mGuideLayouts[1], null);
@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity implements IGuideView {
         mGuideViews.add(guide_02);
         mGuideViews.add(guide_03);
         // The entry button is only on the last page, so the guide can be left only from there.
-        TextView tvGuideIntoApp = (TextView) $(guide_03, R.id.guide_into_app);
+        TextView tvGuideIntoApp = $(guide_03, R.id.guide_into_app);
         tvGuideIntoApp.setOnClickListener(this);
     }
 
