@@ -57,11 +57,11 @@ public class NewsActivity extends BaseActivity {
     }
 
     @Override
-    protected void toDo(Intent getIntent) {
-        super.toDo(getIntent);
+    protected void toDo(Intent intent) {
+        super.toDo(intent);
         // A null intent or a missing "url" extra leaves the default URL in place.
-        if (null != getIntent) {
-            String url = getIntent.getStringExtra("url");
+        if (null != intent) {
+            String url = intent.getStringExtra("url");
             if (null != url) {
                 mNewsUrl = url;
             }

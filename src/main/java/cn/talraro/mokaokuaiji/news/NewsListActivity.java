@@ -40,13 +40,13 @@ public class NewsListActivity extends BaseActivity implements OnNewsListItemClic
     }
 
     @Override
-    protected void initView(View v, Intent getIntent) {
+    protected void initView(View v, Intent intent) {
         mRecyclerView = $(R.id.news_list_rv);
     }
 
     @Override
-    protected void toDo(Intent getIntent) {
-        super.toDo(getIntent);
+    protected void toDo(Intent intent) {
+        super.toDo(intent);
         // A copy of App.sNewsList, so a later visit starts again from the cached items and page 2.
         mNewsList = new ArrayList<>(App.sNewsList);
         mNewsListAdapter = new NewsListAdapter(mNewsList, this);

@@ -19,16 +19,16 @@ public class HomeModel implements IHomeModel {
 
 	@Override
 	public boolean getHasSetExamDate(String examName) {
-		boolean r = false;
+		boolean result = false;
 		try {
-			Object re = mSpHelper.get(examName + "hasSetExamDate", false);
+			Object stored = mSpHelper.get(examName + "hasSetExamDate", false);
 			// Parsing the text form turns any stored non-boolean value into false. Any exception
 			// also leaves the result false.
-			r = Boolean.parseBoolean(String.valueOf(re));
+			result = Boolean.parseBoolean(String.valueOf(stored));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	public void setExamDate(String examDate) {
@@ -42,26 +42,26 @@ public class HomeModel implements IHomeModel {
 
 	public String getExamDate() {
 		// "19700101" is returned when no date was stored or reading fails.
-		String r = "19700101";
+		String result = "19700101";
 		try {
-			Object re = mSpHelper.get("examDate", "19700101");
-			r = String.valueOf(re);
+			Object stored = mSpHelper.get("examDate", "19700101");
+			result = String.valueOf(stored);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	@Override
 	public String getExamCity() {
-		String r = "19700101";
+		String result = "19700101";
 		try {
-			Object re = mSpHelper.get("examCity", "");
-			r = String.valueOf(re);
+			Object stored = mSpHelper.get("examCity", "");
+			result = String.valueOf(stored);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return r;
+		return result;
 	}
 
 	@Override

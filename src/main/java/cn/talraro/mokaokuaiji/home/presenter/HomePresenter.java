@@ -15,8 +15,8 @@ public class HomePresenter extends IHomePresenter {
     /**
      * The view passed in is only stored; every value this presenter returns comes from the model.
      */
-    public HomePresenter(IHomeView IHomeView) {
-        mIHomeView = IHomeView;
+    public HomePresenter(IHomeView homeView) {
+        mIHomeView = homeView;
         mIHomeModel = new HomeModel();
     }
 

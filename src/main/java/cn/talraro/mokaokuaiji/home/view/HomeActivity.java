@@ -377,8 +377,8 @@ public class HomeActivity extends BaseActivity implements IHomeView, DrawerLayou
             if (App.isLogin()) {
                 Map<String, Object> params = MapUtil.buildMap();
                 params.put("classid", performCourseBean.getCourseBean().getClassId());
-                Observable toggleCourseBean = NetService.getApiService().getOrToggleCourse(params);
-                NetService.subscribe(toggleCourseBean, new BaseObserver<ToggleCourseBean>(this, false) {
+                Observable toggleCourseObservable = NetService.getApiService().getOrToggleCourse(params);
+                NetService.subscribe(toggleCourseObservable, new BaseObserver<ToggleCourseBean>(this, false) {
                     @Override
                     public void onSuccess(ToggleCourseBean data) {
                         changePerformCourse(performCourseBean.getCourseBean().getClassId(), true);
@@ -491,13 +491,13 @@ public class HomeActivity extends BaseActivity implements IHomeView, DrawerLayou
         // Keeps the radio buttons in step with the page; the guard in onCheckedChanged stops this
         // from setting the page again.
         switch (position) {
-            case 0:
+            case VIEWPAGER_HOME:
                 mHomeBtn.setChecked(true);
                 break;
-            case 1:
+            case VIEWPAGER_QUESTIONBANK:
                 mQuestionBankBtn.setChecked(true);
                 break;
-            case 2:
+            case VIEWPAGER_USERCENTER:
                 mUserCenterBtn.setChecked(true);
                 break;
             default:
@@ -516,22 +516,22 @@ public class HomeActivity extends BaseActivity implements IHomeView, DrawerLayou
     }
 
     @Override
-    public void onStart(SHARE_MEDIA share_MEDIA) {
+    public void onStart(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onResult(SHARE_MEDIA share_MEDIA) {
+    public void onResult(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onError(SHARE_MEDIA share_MEDIA, Throwable throwable) {
+    public void onError(SHARE_MEDIA platform, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA share_MEDIA) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 

@@ -232,8 +232,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                     // While the user drags, the page is not moved under their finger, but the
                     // timer is still rescheduled.
                     if (!isScrolling) {
-                        int posttion = currentPosition + 1;
-                        newsViewPager.setCurrentItem(posttion, true);
+                        newsViewPager.setCurrentItem(currentPosition + 1, true);
                     }
                     releaseTime = System.currentTimeMillis();
                     // Removes any pending runnable before posting, so at most one timer tick is
@@ -372,10 +371,9 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                     String keyTitle = App.sPunchMode.concat(App.sCourseId).concat("title");
                     String punchTitle = (String) SpHelper.getInstance().get(keyTitle, VALUE_DEFAULT);
                     initDate();
-                    String date = mToday;
                     // The cached title counts only if it was saved today. Otherwise a new paper is
                     // built in the background, without opening it and without a progress dialog.
-                    if (!TextUtils.isEmpty(punchTitle) && punchTitle.startsWith(date)) {
+                    if (!TextUtils.isEmpty(punchTitle) && punchTitle.startsWith(mToday)) {
                         // Keeps everything after the first "_". For "yyyyMMdd_Some title" the
                         // title is "Some title".
                         String title = punchTitle.substring(punchTitle.indexOf(SEPARATE) + 1, punchTitle.length());
@@ -709,14 +707,14 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
         Map<String, Object> getPunchPaperMap = MapUtil.buildMap();
         getPunchPaperMap.put("did", did);
         getPunchPaperMap.put("again", again);
-        final String s = again;
+        final String sentAgain = again;
         Observable punchPaperObservable = NetService.getApiService().getPunchPaper(getPunchPaperMap);
         NetService.subscribe(punchPaperObservable, new BaseObserver<PunchPaperBean>(getHoldingActivity()) {
             @Override
             public void onSuccess(PunchPaperBean data) {
                 countGetPunchPaper = 0;
                 LogUtil.i("onSuccess HomeFragment getPunchPaper classid=" + courseId + ";punchMode=" + punchMode
-                        + ";did=" + did + ";again=" + s);
+                        + ";did=" + did + ";again=" + sentAgain);
                 if (data != null && data.getTopicList() != null && data.getTopicList().size() > 0) {
                     App.mQuestionsList = data.getTopicList();
                     Intent intent = new Intent(getHoldingActivity(), QuestionCardActivity.class);
@@ -727,10 +725,10 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
                     // On the first open today, the mode for a fresh attempt is used and again is
                     // stored as "1". Later opens choose between two modes depending on whether
                     // today's paper is marked submitted ("1").
-                    if (TextUtils.equals(s, VALUE_NO)) {
+                    if (TextUtils.equals(sentAgain, VALUE_NO)) {
                         bundle.putInt("QuestionPractiseMode", 267826);
                         SpHelper.getInstance().put(keyAgain, date + SEPARATE + VALUE_YES);
-                    } else if (TextUtils.equals(s, VALUE_YES)) {
+                    } else if (TextUtils.equals(sentAgain, VALUE_YES)) {
                         String punchSubmit = (String) SpHelper.getInstance().get(keySubmit, VALUE_DEFAULT);
                         if (TextUtils.equals(punchSubmit.substring(punchSubmit.indexOf(SEPARATE) + 1, punchSubmit.length()), VALUE_YES)) {
                             bundle.putInt("QuestionPractiseMode", 267316);
@@ -751,7 +749,7 @@ public class HomeFragment extends BaseFragment implements IHomeView, ViewPager.O
             @Override
             public void onFail(String msg) {
                 LogUtil.i("onFail HomeFragment getPunchPaper msg = " + msg + ";classid=" + courseId + ";punchMode=" + punchMode
-                        + ";did=" + did + ";again=" + s);
+                        + ";did=" + did + ";again=" + sentAgain);
                 // Same three-retry limit as buildPunchPaper, with its own static counter.
                 if(countGetPunchPaper<=2) {
                     countGetPunchPaper++;

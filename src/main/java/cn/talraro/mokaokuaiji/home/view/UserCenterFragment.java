@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -745,9 +746,9 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1825 && resultCode == 1826 && data != null) {
-            Bitmap portraitDrawable = data.getParcelableExtra("UserPortraitDrawable");
-            if (portraitDrawable != null) {
-                mPortraitIv.setImageBitmap(portraitDrawable);
+            Bitmap portraitBitmap = data.getParcelableExtra("UserPortraitDrawable");
+            if (portraitBitmap != null) {
+                mPortraitIv.setImageBitmap(portraitBitmap);
             }
 
             String nickName = data.getStringExtra("UserNickName");
@@ -794,7 +795,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
         registerButton.setEnabled(false);
         registerButton.setText(getString(R.string.toastRegistering));
-        registerButton.setBackgroundColor(-7829368);
+        registerButton.setBackgroundColor(Color.GRAY);
 
         String second = password1.substring(1, 2);
         String five = password1.substring(4, 5);
@@ -805,14 +806,14 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
         String channel = PackageInfoUtil.getAppMetaData(App.CONTEXT, "UMENG_CHANNEL");
         String channelName = PackageInfoUtil.convertChannelToZh(channel);
 
-        Map<String, Object> identifyMap = new HashMap<>();
-        identifyMap.put("mobile", mobile);
-        identifyMap.put("type", 2);
-        identifyMap.put("code", code);
-        identifyMap.put("password", password);
-        identifyMap.put("from", channelName);
+        Map<String, Object> registerMap = new HashMap<>();
+        registerMap.put("mobile", mobile);
+        registerMap.put("type", 2);
+        registerMap.put("code", code);
+        registerMap.put("password", password);
+        registerMap.put("from", channelName);
 
-        Observable register = NetService.getApiService().register(identifyMap);
+        Observable register = NetService.getApiService().register(registerMap);
         NetService.subscribe(register, new BaseObserver(getHoldingActivity(), false) {
             @Override
             public void onSuccess(Object data) {
@@ -869,8 +870,8 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
         App.time = (int) SpHelper.getInstance().get("AppCountDownTime", 0);
         long lastTime = (long) SpHelper.getInstance().get("AppCountDownTimeLast", 0L);
-        long timeTap = System.currentTimeMillis() - lastTime;
-        if (timeTap >= App.time) {
+        long elapsed = System.currentTimeMillis() - lastTime;
+        if (elapsed >= App.time) {
             App.time = 60 * 1000;
 
             if (this.isAdded()) {
@@ -879,7 +880,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
                 resetPasswordObtainIdentifyCode.setEnabled(true);
             }
         } else {
-            App.time -= (int) timeTap;
+            App.time -= (int) elapsed;
             countdown(resetPasswordObtainIdentifyCode);
         }
 
@@ -954,7 +955,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
         resetPassword.setEnabled(false);
         resetPassword.setText(getString(R.string.toastSetting));
-        resetPassword.setBackgroundColor(-7829368);
+        resetPassword.setBackgroundColor(Color.GRAY);
 
         String second = password1.substring(1, 2);
         String five = password1.substring(4, 5);
@@ -1029,8 +1030,8 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
         App.time = (int) SpHelper.getInstance().get("AppCountDownTime", 0);
         long lastTime = (long) SpHelper.getInstance().get("AppCountDownTimeLast", 0L);
-        long timeTap = System.currentTimeMillis() - lastTime;
-        if (timeTap >= App.time) {
+        long elapsed = System.currentTimeMillis() - lastTime;
+        if (elapsed >= App.time) {
             App.time = 60 * 1000;
 
             if (this.isAdded()) {
@@ -1039,7 +1040,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
                 registerObtainIdentifyCode.setEnabled(true);
             }
         } else {
-            App.time -= (int) timeTap;
+            App.time -= (int) elapsed;
             countdown(registerObtainIdentifyCode);
         }
 
@@ -1145,7 +1146,7 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
 
     private void login() {
         String mobileNumber = loginMobileTv.getText().toString().trim();
-        String passwordChar = loginPasswordTv.getText().toString().trim();
+        String password = loginPasswordTv.getText().toString().trim();
 
         if (TextUtils.isEmpty(mobileNumber)) {
             ToastUtil.show(getString(R.string.strInputMobile));
@@ -1155,29 +1156,29 @@ public class UserCenterFragment extends BaseFragment implements DialogInterface.
             ToastUtil.show(getString(R.string.strMobileNumberIncorrectFormat));
             return;
         }
-        if (passwordChar.length() < 6 || passwordChar.length() > 15) {
+        if (password.length() < 6 || password.length() > 15) {
             ToastUtil.show(getString(R.string.toastPasswordLength));
             return;
         }
         mLoginButton.setEnabled(false);
         mLoginButton.setText(getString(R.string.toastLogin_ing));
-        mLoginButton.setBackgroundColor(-7829368);
+        mLoginButton.setBackgroundColor(Color.GRAY);
 
         // 按服务端要求重新排列密码字符
-        String second = passwordChar.substring(1, 2);
-        String five = passwordChar.substring(4, 5);
-        String start = passwordChar.substring(0, 3);
-        String end = passwordChar.substring(3, passwordChar.length());
-        passwordChar = second + start + five + end;
+        String second = password.substring(1, 2);
+        String five = password.substring(4, 5);
+        String start = password.substring(0, 3);
+        String end = password.substring(3, password.length());
+        password = second + start + five + end;
 
-        logining(mobileNumber, passwordChar);
+        logining(mobileNumber, password);
     }
 
-    private void logining(String mobileNumber, String passwordChar) {
+    private void logining(String mobileNumber, String password) {
         Map<String, Object> loginMap = new HashMap<>();
         loginMap.put("mobile", mobileNumber);
         loginMap.put("type", 3);
-        loginMap.put("password", passwordChar);
+        loginMap.put("password", password);
 
         Observable loginObservable = NetService.getApiService().login(loginMap);
         NetService.subscribe(loginObservable, new BaseObserver<LoginBean>(getHoldingActivity()) {
