@@ -58,13 +58,13 @@ public class PaperCatalogHolder extends BaseRecyclerViewHolder<PaperInfoBean> {
 
     public PaperCatalogHolder(ViewGroup parent, @LayoutRes int resId) {
         super(parent, resId);
-        mCollection = (CheckBox) getView(R.id.paper_catalog_collection_rb);
-        mTitle = (TextView) getView(R.id.paper_catalog_title_tv);
-        mStartView = (RelativeLayout) getView(R.id.paper_catalog_start_rl);
-        mStart = (TextView) getView(R.id.paper_catalog_start_tv);
-        mStartImage = (ImageView) getView(R.id.paper_catalog_start_iv);
-        mCount = (TextView) getView(R.id.paper_catalog_question_count_tv);
-        mTime = (TextView) getView(R.id.paper_catalog_time_dtv);
+        mCollection = getView(R.id.paper_catalog_collection_rb);
+        mTitle = getView(R.id.paper_catalog_title_tv);
+        mStartView = getView(R.id.paper_catalog_start_rl);
+        mStart = getView(R.id.paper_catalog_start_tv);
+        mStartImage = getView(R.id.paper_catalog_start_iv);
+        mCount = getView(R.id.paper_catalog_question_count_tv);
+        mTime = getView(R.id.paper_catalog_time_dtv);
         TypedValue typedValue = new TypedValue();
         // Passing true resolves references, so typedValue.data holds the final color value rather
         // than a resource id.

@@ -27,8 +27,8 @@ public class PunchModeActivity extends BaseActivity implements IPunchModeView {
     protected void initView(View v, Intent intent) {
         // The presenter must exist before the listeners are set, because clicks call it.
         mIPunchModePresenter = createPresenter();
-        randomMode = (TextView) $(R.id.tv_punch_mode_random);
-        chapterMode = (TextView) $(R.id.tv_punch_mode_chapter);
+        randomMode = $(R.id.tv_punch_mode_random);
+        chapterMode = $(R.id.tv_punch_mode_chapter);
         randomMode.setOnClickListener(this);
         chapterMode.setOnClickListener(this);
     }
