@@ -195,10 +195,10 @@ public class PaperCatalogActivity extends BaseActivity
         offsetArr[0] = mTempLists.get(0).size();
 
 
-        int RECYCLER_VIEW_COLUMN = 2;
+        int spanCount = 2;
         for (int i = 0; i < COUNT; i++) {
             mAdapterArr[i] = new PaperCatalogAdapter(mTempLists.get(i), this);
-            mRecyclerViewArr[i].setLayoutManager(new GridLayoutManager(this, RECYCLER_VIEW_COLUMN));
+            mRecyclerViewArr[i].setLayoutManager(new GridLayoutManager(this, spanCount));
             mRecyclerViewArr[i].setPullRefreshEnabled(false);
             mRecyclerViewArr[i].setLoadingListener(this);
             mRecyclerViewArr[i].setAdapter(mAdapterArr[i]);
@@ -548,8 +548,8 @@ public class PaperCatalogActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     if (mOriginSite == 1) {
-                        PRACTISE_AGAIN = 1;
-                        LogUtil.i("回顾——重做 again=" + PRACTISE_AGAIN);
+                        mPractiseAgain = 1;
+                        LogUtil.i("回顾——重做 again=" + mPractiseAgain);
                         getPaperQuestions(paperInfoBean.getPapersid(), paperInfoBean.getRid(), 267826, paperInfoBean.getTitle());
                     }else {
                         getNewPaperQuestions(paperInfoBean.getPapersid(), paperInfoBean.getTitle());
@@ -622,7 +622,7 @@ public class PaperCatalogActivity extends BaseActivity
         mAdapterArr[position].notifyDataSetChanged();
     }
 
-    private int PRACTISE_AGAIN = 0;
+    private int mPractiseAgain = 0;
 
     private void getPaperQuestions(final String papersId, final String rid, final int practiseMode, final String title) {
         if (!App.isLogin()) {
@@ -638,14 +638,14 @@ public class PaperCatalogActivity extends BaseActivity
             LogUtil.i("request paper PaperId=" + papersId + ";Rid=" + rid);
 
             if (mOriginSite == 1) {
-                LogUtil.i("试卷1 again=" + PRACTISE_AGAIN);
+                LogUtil.i("试卷1 again=" + mPractiseAgain);
                 // The "again" flag is sent on one request only, then cleared. It is only set by
                 // the redo action when the origin is 1.
-                if (PRACTISE_AGAIN == 1) {
-                    getPaperQuestionsMap.put("again", PRACTISE_AGAIN);
-                    PRACTISE_AGAIN = 0;
+                if (mPractiseAgain == 1) {
+                    getPaperQuestionsMap.put("again", mPractiseAgain);
+                    mPractiseAgain = 0;
                 }
-                LogUtil.i("试卷2 again=" + PRACTISE_AGAIN);
+                LogUtil.i("试卷2 again=" + mPractiseAgain);
                 Observable<OtherPaperBean> getPaperQuestionsObservable = NetService2.getApiService().getPaperQuestions(getPaperQuestionsMap);
                 NetService.subscribe(getPaperQuestionsObservable, new BaseObserver<OtherPaperBean>(this) {
                     @Override
@@ -766,9 +766,9 @@ public class PaperCatalogActivity extends BaseActivity
         searchView.findViewById(R.id.search_plate).setBackgroundColor(Color.WHITE);
 
 
-        final View mSearchEditFrame = searchView.findViewById(R.id.search_edit_frame);
+        final View searchEditFrame = searchView.findViewById(R.id.search_edit_frame);
 
-        ViewTreeObserver vto = mSearchEditFrame.getViewTreeObserver();
+        ViewTreeObserver vto = searchEditFrame.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // -1 is never a real visibility value, so the first layout pass always applies one of
             // the two states.
@@ -776,7 +776,7 @@ public class PaperCatalogActivity extends BaseActivity
 
             @Override
             public void onGlobalLayout() {
-                int currentVisibility = mSearchEditFrame.getVisibility();
+                int currentVisibility = searchEditFrame.getVisibility();
                 if (currentVisibility != oldVisibility) {
                     // A visible edit frame means the search is expanded. The toolbar items are
                     // hidden and the view is widened to the full screen width. When collapsed, it

@@ -34,10 +34,10 @@ public class PunchModeActivity extends BaseActivity implements IPunchModeView {
     }
 
     @Override
-    protected void singleClick(View View) {
-        super.singleClick(View);
+    protected void singleClick(View view) {
+        super.singleClick(view);
         Intent resultIntent = new Intent();
-        switch (View.getId()) {
+        switch (view.getId()) {
             case R.id.tv_punch_mode_random:
                 LogUtil.i(TAG + "set punch mode = random");
                 // Saves the mode first, then returns the same string to the caller under
