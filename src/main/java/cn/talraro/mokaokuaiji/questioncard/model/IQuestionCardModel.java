@@ -21,5 +21,5 @@ public interface IQuestionCardModel {
 
     String getQuestionTypeText(String type);
 
-    void submitAnswers(String answers, String questionId);
+    void submitAnswers(String questionId, String answers);
 }

@@ -38,7 +38,7 @@ public class QuestionCardModel implements IQuestionCardModel {
      * This reads App.mQuestionsList once, when the object is built. If App.mQuestionsList is later
      * assigned a new list, this field still points to the old one.
      */
-    private List mQuestionList = App.mQuestionsList;
+    private List<QuestionCardBean> mQuestionList = App.mQuestionsList;
     private IQuestionCardPresenter mPresenter;
     private SpHelper mSpHelper;
     
@@ -160,19 +160,19 @@ public class QuestionCardModel implements IQuestionCardModel {
     
     //读取数据
     @Override
-    public String readAnswers(String QuestionId) {
+    public String readAnswers(String questionId) {
         // Returns "" when no answer has been saved for this question.
-        return (String) mSpHelper.get(mPrefixString + QuestionId, "");
+        return (String) mSpHelper.get(mPrefixString + questionId, "");
     }
     
     //保存数据
     @Override
-    public void saveAnswers(String QuestionId, String Answers) {
+    public void saveAnswers(String questionId, String answers) {
         // A null answer is stored as "" so the stored type stays String.
-        if (TextUtils.isEmpty(Answers)) {
-            Answers = "";
+        if (TextUtils.isEmpty(answers)) {
+            answers = "";
         }
-        mSpHelper.put(mPrefixString + QuestionId, Answers);
+        mSpHelper.put(mPrefixString + questionId, answers);
     }
     
     //清空数据
@@ -183,8 +183,8 @@ public class QuestionCardModel implements IQuestionCardModel {
         // loop, so later questions keep their answers.
         try {
             for (int i = 0; i < mQuestionList.size(); i++) {
-                String questionId = ((QuestionCardBean) mQuestionList.get(i)).getTopicId();
-                String jiefangquestionId = ((QuestionCardBean) mQuestionList.get(i)).getTopicid();
+                String questionId = mQuestionList.get(i).getTopicId();
+                String jiefangquestionId = mQuestionList.get(i).getTopicid();
                 if (!TextUtils.isEmpty(questionId)) {
                     saveAnswers(questionId, "");
                 } else if (!TextUtils.isEmpty(jiefangquestionId)) {
@@ -374,8 +374,7 @@ public class QuestionCardModel implements IQuestionCardModel {
                 break;
             case "QuestionEntranceRecord":
                 submitRecordPaper();
-            // This falls through into default, which only breaks, so it behaves the same as a
-            // break.
+                break;
             default:
                 break;
         }
@@ -657,33 +656,33 @@ public class QuestionCardModel implements IQuestionCardModel {
      */
     private String getPrefixString() {
         
-        String title = "";
-        StringBuilder titleBuffer = new StringBuilder();
+        String prefix = "";
+        StringBuilder prefixBuilder = new StringBuilder();
         switch (mEntrance) {
             case "QuestionEntrancePunch":
                 //在早打卡中，按日期、打卡模式和打卡id区分题目答案、进度条位置等
                 String punchTitle = (String) mSpHelper.get("punchModeTitle", "PunchModeUnknown");
-                title = titleBuffer.append(mEntrance).append("_").append(App.DATE).append("_")
+                prefix = prefixBuilder.append(mEntrance).append("_").append(App.DATE).append("_")
                         .append(punchTitle).append("_").append(mDId).append("_").toString();
                 break;
             case "QuestionEntrancePaper":
             case "QuestionEntranceChapter":
                 //每周考试和章节练习，设成入口_试卷或章节id_
-                title = titleBuffer.append(mEntrance).append("_").append(mPaperOrLevelId).append("_").toString();
+                prefix = prefixBuilder.append(mEntrance).append("_").append(mPaperOrLevelId).append("_").toString();
                 break;
             case "QuestionEntranceType":
                 //按题型，设成入口_qid_
-                title = titleBuffer.append(mEntrance).append("_").append(mQId).append("_").toString();
+                prefix = prefixBuilder.append(mEntrance).append("_").append(mQId).append("_").toString();
                 break;
             case "QuestionEntranceRecord":
                 //考试记录，设成入口_
-                title = titleBuffer.append(mEntrance).append("_").toString();
+                prefix = prefixBuilder.append(mEntrance).append("_").toString();
                 break;
             default:
                 break;
         }
         
-        return title;
+        return prefix;
     }
     
 }

@@ -107,12 +107,12 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
      * receives. For example, mOriginSite stays 0 unless it is passed, so the non-site-1 getters
      * are used.
      */
-    public QuestionCardPresenter(IQuestionCardView iView, String practiseItem, int practiseMode, int did, String ptitle) {
+    public QuestionCardPresenter(IQuestionCardView iView, String entrance, int practiseMode, int did, String ptitle) {
         mIView = iView;
         mPractiseMode = practiseMode;
         this.did = did;
         mTitle = ptitle;
-        mIModel = new QuestionCardModel(this, practiseItem, did, ptitle);
+        mIModel = new QuestionCardModel(this, entrance, did, ptitle);
     }
 
     public QuestionCardPresenter(IQuestionCardView iView, String entrance, int practiseMode, String ptitle) {
@@ -139,12 +139,12 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
         mIModel = new QuestionCardModel(this, entrance, paperId, rId, ptitle, originSite);
     }
 
-    public QuestionCardPresenter(IQuestionCardView iView, String entrance, int practiseMode, String qId, int questionNum, String ptile) {
+    public QuestionCardPresenter(IQuestionCardView iView, String entrance, int practiseMode, String qId, int questionNum, String ptitle) {
         mIView = iView;
         mPractiseMode = practiseMode;
         this.qId = qId;
         mQuestionNum = questionNum;
-        mTitle = ptile;
+        mTitle = ptitle;
         mIModel = new QuestionCardModel(this, entrance, qId, questionNum, mTitle);
     }
 
@@ -269,7 +269,7 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
             start = mTitle.indexOf(";base64,");
             if (start >= 0){
                 // start + 8 skips the eight characters of ";base64,". Only the payload is kept,
-                // and it is later fed to stringtoBitmap.
+                // and it is later fed to base64ToBitmap.
                 imageTitleSrc = mTitle.substring(start + 8,mTitle.length());
                 mTitle = mTitle.substring(0,start);
             }else {
@@ -336,7 +336,7 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
             // Network results are decoded and also saved under a file name keyed by the current
             // question id.
             if (!imageTitleSrc.startsWith("http")){
-                Bitmap bitmap = stringtoBitmap(imageTitleSrc);
+                Bitmap bitmap = base64ToBitmap(imageTitleSrc);
                 mIView.setItemImageViewImage(bitmap);
             }else {
                 Observable<ResponseBody> downPicObservable = NetService.getApiService().downloadPicFromNet(imageTitleSrc);
@@ -380,7 +380,7 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
             mIView.setAnswerImageScrollViewVisibility(View.VISIBLE);
             mIView.setAnswerImageViewVisibility(View.VISIBLE);
             if (!imageAnswerSrc.startsWith("http")){
-                Bitmap bitmap = stringtoBitmap(imageAnswerSrc);
+                Bitmap bitmap = base64ToBitmap(imageAnswerSrc);
                 mIView.setAnswerImageViewImage(bitmap);
             }else {
                 Observable<ResponseBody> downPicObservable = NetService.getApiService().downloadPicFromNet(imageAnswerSrc);
@@ -425,10 +425,10 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
      * Decodes with Base64.DEFAULT. Malformed base64 is caught and gives null. Bytes that are not
      * an image also give null from decodeByteArray, so the view may receive null.
      */
-    private Bitmap stringtoBitmap(String string){
+    private Bitmap base64ToBitmap(String base64){
         Bitmap bitmap = null;
         try {
-            byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -673,11 +673,11 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
     }
 
     @Override
-    public void setQuestionFragmentQrCodeLayoutVisibility(int QrCodeLayoutVisibility) {
+    public void setQuestionFragmentQrCodeLayoutVisibility(int visibility) {
         // The questionFragment reference is null except after showAnalysis, and calls reach it
         // only while it is visible.
         if (questionFragment != null && questionFragment.isVisible()){
-            questionFragment.setQrCodeLayoutVisibility(QrCodeLayoutVisibility);
+            questionFragment.setQrCodeLayoutVisibility(visibility);
         }
     }
 
@@ -776,8 +776,7 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
             case "4":
             case "5":
             case "6":
-                String answer = mIView.getAnalysisEditText();
-                mIModel.submitAnswers(mId, answer);
+                mIModel.submitAnswers(mId, mIView.getAnalysisEditText());
                 break;
         }
     }
@@ -811,11 +810,11 @@ public class QuestionCardPresenter<T> extends IQuestionCardPresenter {
         Bitmap bitmapQuestionByView = ScreenShotUtil.getMultipleViewBitmap(toolbar, scrollView);
 
         File file = FileUtil.bitMap2File(FileUtil.compressImage(bitmapQuestionByView), "share");
-        Uri mTempUri = FileUtil.file2Uri(file);
+        Uri uri = FileUtil.file2Uri(file);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, mTempUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/*");
         // The toolbar's screen starts the chooser, as ShareAction does for the other shares.
         toolbar.getContext().startActivity(Intent.createChooser(shareIntent, "分享图片"));

@@ -18,41 +18,32 @@ import java.util.List;
 public interface IQuestionCardView<T> {
 
     /**
-     * Overloads are chosen only by parameter types, so arguments must follow each signature's
-     * exact order. This is the only form without modelName, and it takes questionIndex before
-     * questionKind.
+     * 每日打卡：打卡试卷id
      */
-    IQuestionCardPresenter createPresenter(String gradeName, int subjectMode, int questionIndex,
-                                           String questionKind);
+    IQuestionCardPresenter createPresenter(String entrance, int practiseMode, int did, String title);
 
     /**
-     * The shortest form that takes a modelName, with no question index, test or paper values.
+     * 做题记录
      */
-    IQuestionCardPresenter createPresenter(String gradeName, int subjectMode, String modelName);
+    IQuestionCardPresenter createPresenter(String entrance, int practiseMode, String title);
 
     /**
-     * Six parameters. modelName, testName and requestType are all Strings, so swapping any two of
-     * them still compiles but passes the wrong values. questionIndex comes last here, but right
-     * after modelName in the next overload.
+     * 试卷：试卷id、rid和试卷来源站点
      */
-    IQuestionCardPresenter createPresenter(String gradeName, int subjectMode, String modelName,
-                                           String testName, String requestType,
-                                           int questionIndex);
+    IQuestionCardPresenter createPresenter(String entrance, int practiseMode, String paperOrLevelId,
+                                           String rId, String title, int origin);
 
     /**
-     * Takes the same values as the first overload plus modelName. The int questionIndex sits
-     * between modelName and questionKind.
+     * 题型练习：题型id和题目数量
      */
-    IQuestionCardPresenter createPresenter(String gradeName, int subjectMode, String modelName,
-                                           int questionIndex, String questionKind);
+    IQuestionCardPresenter createPresenter(String entrance, int practiseMode, String qId, int num,
+                                           String title);
 
     /**
-     * Five parameters, three Strings after subjectMode. Any new overload with the same type list,
-     * such as modelName, testName and requestType without an index, would clash with this one and
-     * fail to compile.
+     * 章节：关卡id和rid
      */
-    IQuestionCardPresenter createPresenter(String gradeName, int subjectMode, String modelName,
-                                           String paperName, String paperType);
+    IQuestionCardPresenter createPresenter(String entrance, int practiseMode, String paperOrLevelId,
+                                           String rId, String title);
 
     /**
      * 初始化界面
@@ -166,9 +157,9 @@ public interface IQuestionCardView<T> {
     /**
      * 设置是否可用
      *
-     * @param visibility 是否可用
+     * @param isEnabled  是否可用
      */
-    void setSingleItemsEnabled(boolean visibility);
+    void setSingleItemsEnabled(boolean isEnabled);
 
     /**
      * 检查单选题的答案
@@ -193,9 +184,9 @@ public interface IQuestionCardView<T> {
     /**
      * 设置是否可用
      *
-     * @param visibility 是否可用
+     * @param isEnabled  是否可用
      */
-    void setMultipleItemsEnabled(boolean visibility);
+    void setMultipleItemsEnabled(boolean isEnabled);
 
     /**
      * 设置一个或多个选项选中
@@ -288,17 +279,17 @@ public interface IQuestionCardView<T> {
     /**
      * 判断该按钮是否被选中
      *
-     * @param checkedBtnId 按钮id
+     * @param index 子控件位置
      * @return 是否被选择
      */
-    boolean isChoiceTrueFalseChecked(int checkedBtnId);
+    boolean isChoiceTrueFalseChecked(int index);
 
     /**
      * 设置判断题是否可用
      *
-     * @param visibility 是否可用
+     * @param isEnabled  是否可用
      */
-    void setChoiceTrueFalseEnabled(boolean visibility);
+    void setChoiceTrueFalseEnabled(boolean isEnabled);
 
     /**
      * 检查判断题的答案
@@ -325,12 +316,12 @@ public interface IQuestionCardView<T> {
     /**
      * 设置答案解析内容
      */
-    void setAnswerExplanationText(String answer);
+    void setAnswerExplanationText(String text);
 
     /**
      * 设置题目标题
      */
-    void setQuestionTitle(String answer);
+    void setQuestionTitle(String title);
 
     /**
      * 设置表格的显示
@@ -349,9 +340,9 @@ public interface IQuestionCardView<T> {
     /**
      * 设置下一题按钮的选中状态
      *
-     * @param visibility 是否选中
+     * @param isChecked  是否选中
      */
-    void setNextButtonChecked(boolean visibility);
+    void setNextButtonChecked(boolean isChecked);
 
     /**
      * 设置下一题按钮的文字
@@ -363,9 +354,9 @@ public interface IQuestionCardView<T> {
     /**
      * 设置下一题按钮的可用
      *
-     * @param visibility 是否可用
+     * @param isEnabled  是否可用
      */
-    void setNextButtonEnabled(boolean visibility);
+    void setNextButtonEnabled(boolean isEnabled);
 
     /**
      * 设置上一题按钮的文字
@@ -377,9 +368,9 @@ public interface IQuestionCardView<T> {
     /**
      * 设置上一题按钮的可用
      *
-     * @param visibility 是否可用
+     * @param isEnabled  是否可用
      */
-    void setPreviousButtonEnabled(boolean visibility);
+    void setPreviousButtonEnabled(boolean isEnabled);
 
     /**
      * 更新进度条
@@ -409,7 +400,7 @@ public interface IQuestionCardView<T> {
     /**
      * 启动ScoreActivity
      *
-     * @param intent 启动参数
+     * @param extras 启动参数
      */
-    void startActivityToScoreActivity(Bundle intent);
+    void startActivityToScoreActivity(Bundle extras);
 }

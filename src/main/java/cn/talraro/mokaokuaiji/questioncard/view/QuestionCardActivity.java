@@ -199,7 +199,7 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
         // App.DATE gets today's date as eight digits, year then month then day, taken when the
         // view is built.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
-        java.util.Date date = new java.util.Date(System.currentTimeMillis());//获取当前时间
+        Date date = new Date(System.currentTimeMillis());//获取当前时间
         App.DATE = formatter.format(date);
 
         mChoiceTrueOrFalse = $(R.id.choice_true_false);
@@ -654,7 +654,7 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
                 tvAnswerCoin.setWidth((int) getResources().getDimension(R.dimen.dimenComponentAnswerCardButtonWidth));
                 tvAnswerCoin.setHeight((int) getResources().getDimension(R.dimen.dimenComponentAnswerCardButtonHeight));
                 tvAnswerCoin.setGravity(Gravity.CENTER);
-                tvAnswerCoin.setBackgroundColor(0xFFFFFFFF);
+                tvAnswerCoin.setBackgroundColor(Color.WHITE);
                 String netUserAnswer;
                 String cacheUserAnswer;
                 // originSite 1 reads the getters spelled getUseranswer and getTopicid, and any
@@ -873,7 +873,7 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     /**
      * 清空单项选择框的内容,避免多出指定数量,设值错乱的情况
      */
-    private void setSingleItemsText() {
+    private void clearSingleItemsText() {
         for (DrawableRadioButton item : itemSingleArr) {
             item.setText("");
         }
@@ -882,7 +882,7 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     /**
      * 清空多项选择框的内容,避免多出指定数量,设值错乱的情况
      */
-    private void setMultipleItemsText() {
+    private void clearMultipleItemsText() {
         for (DrawableCheckBox item : itemMultipleArr) {
             item.setText("");
         }
@@ -897,8 +897,8 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     public void resetView() {
         try {
             //先清空内容,避免多出指定数量,设值错乱的情况
-            setSingleItemsText();
-            setMultipleItemsText();
+            clearSingleItemsText();
+            clearMultipleItemsText();
 
             mChoiceTrueOrFalse.setVisibility(View.GONE);
             mChoiceTrueOrFalse.clearCheck();
@@ -1162,12 +1162,12 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     }
 
     @Override
-    public void setSingleItemsText(String[] shuffleOptionsArray) {
+    public void setSingleItemsText(String[] items) {
         // Unlike the multiple-choice setter, this walks the given array, which must hold at most
         // eight entries. Boxes past its length keep the empty text set by resetView.
-        int itemCount = shuffleOptionsArray.length;
+        int itemCount = items.length;
         for (int i = 0; i < itemCount; i++) {
-            itemSingleArr[i].setText(shuffleOptionsArray[i]);
+            itemSingleArr[i].setText(items[i]);
         }
     }
 
@@ -1185,14 +1185,14 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     }
 
     @Override
-    public void setAnalysisEditText(String editGet) {
+    public void setAnalysisEditText(String text) {
         // Writes to every AnalysisAnswerFragment currently in the fragment manager. getFragments
         // can return null, hence the check.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof AnalysisAnswerFragment) {
-                    ((AnalysisAnswerFragment) fragment).mAnswerEditText.setText(editGet);
+                    ((AnalysisAnswerFragment) fragment).mAnswerEditText.setText(text);
                 }
             }
         }
@@ -1260,9 +1260,9 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
 
 
     @Override
-    public void setAnalysisViewPagerAdapter(List<BaseFragment> mFragments) {
+    public void setAnalysisViewPagerAdapter(List<BaseFragment> fragmentList) {
         PagerAdapter adapter = new BaseFragmentPagerAdapter<>(
-                getSupportFragmentManager(), mFragments);
+                getSupportFragmentManager(), fragmentList);
         // The previous question's pages are taken down and removed first; the new adapter would
         // otherwise find them under the same tags and show them instead of the new pages.
         List<Fragment> oldPages = new ArrayList<>(getSupportFragmentManager().getFragments());
@@ -1328,8 +1328,7 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
             int height = dm.heightPixels / 2;
             int width = bWidth * height / bHeight;
             // 控制imageview的宽度和高度
-            ViewGroup.LayoutParams para;
-            para = imageView.getLayoutParams();
+            ViewGroup.LayoutParams para = imageView.getLayoutParams();
             para.width = width;
             para.height = height;
             imageView.setLayoutParams(para);
@@ -1354,12 +1353,12 @@ public class QuestionCardActivity<T> extends BaseActivity implements IQuestionCa
     }
 
     @Override
-    public void setChoiceTrueFalseChecked(String userAnswerA) {
-        // userAnswerA must not be null. "1" checks true, "0" checks false, and anything else
+    public void setChoiceTrueFalseChecked(String answer) {
+        // answer must not be null. "1" checks true, "0" checks false, and anything else
         // checks nothing.
-        if (userAnswerA.equals("1")) {
+        if (answer.equals("1")) {
             mChoiceTrue.setChecked(true);
-        } else if (userAnswerA.equals("0")) {
+        } else if (answer.equals("0")) {
             mChoiceFalse.setChecked(true);
         }
     }

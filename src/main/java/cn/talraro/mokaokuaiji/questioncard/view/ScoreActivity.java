@@ -90,7 +90,7 @@ public class ScoreActivity extends BaseActivity implements UMShareListener {
         // maximum is 100. The bands below use this truncated value too.
         int score = (int) Float.parseFloat(mScore);
         mScoreProgress.setProgress(score);
-        LogUtil.i("Score=" + (int) Float.parseFloat(mScore));
+        LogUtil.i("Score=" + score);
 
         // 按分数段显示一个带随机偏移的百分比
         int r = new Random().nextInt(10);
@@ -353,12 +353,12 @@ public class ScoreActivity extends BaseActivity implements UMShareListener {
      */
     private void reviewChapterPaper() {
         // Chapter review sends only levelid and rid, with no extra flag like the paper request.
-        Map<String, Object> getPaperQuestionsMap = MapUtil.buildMap();
-        getPaperQuestionsMap.put("levelid", mPaperOrLevelId);
-        getPaperQuestionsMap.put("rid", mRid);
+        Map<String, Object> getChapterQuestionsMap = MapUtil.buildMap();
+        getChapterQuestionsMap.put("levelid", mPaperOrLevelId);
+        getChapterQuestionsMap.put("rid", mRid);
         LogUtil.i(this.getClass().getSimpleName() + " LevelId=" + mPaperOrLevelId + "; mRid=" + mRid);
-        Observable getPaperQuestionsObservable = NetService.getApiService().getChapterPaperAnswers(getPaperQuestionsMap);
-        NetService.subscribe(getPaperQuestionsObservable, new BaseObserver<ChapterQuestionBean>(this) {
+        Observable getChapterQuestionsObservable = NetService.getApiService().getChapterPaperAnswers(getChapterQuestionsMap);
+        NetService.subscribe(getChapterQuestionsObservable, new BaseObserver<ChapterQuestionBean>(this) {
             @Override
             public void onSuccess(ChapterQuestionBean chapterBean) {
                 if (null != chapterBean && null != chapterBean.getTopicList() && chapterBean.getTopicList().size() > 0) {
